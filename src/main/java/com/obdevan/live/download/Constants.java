@@ -1,0 +1,6 @@
+package com.obdevan.live.download;
+
+public class Constants
+{
+  private static final String TAG = Constants.class.getSimpleName();
+}

@@ -1,0 +1,102 @@
+package com.obdevan.live.download;
+
+import android.content.Context;
+import android.os.Message;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import com.obdevan.live.task.CheckedTask;
+
+class StartPicTask extends CheckedTask
+{
+  final DownloadManager manager;
+  String url = null;
+  String version = null;
+
+  StartPicTask(DownloadManager manager, String url, String version)
+  {
+    this.manager = manager;
+    this.url = url;
+    this.version = version;
+  }
+
+  @Override
+  public void onFinish()
+  {
+  }
+
+  @Override
+  public void execute()
+  {
+    try
+    {
+      InputStream urlStream = this.manager.openUrlStream(this.url);
+      ZipInputStream zipIn = new ZipInputStream(urlStream);
+      try
+      {
+        while (true)
+        {
+          ZipEntry entry = zipIn.getNextEntry();
+          if (entry != null)
+          {
+            if (!entry.isDirectory())
+            {
+              String[] parts = entry.getName().split("/");
+              String fileName = parts[(-1 + parts.length)];
+              ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+              byte[] chunk = new byte[1024];
+              while (true)
+              {
+                int read = zipIn.read(chunk);
+                if (read == -1)
+                {
+                  byte[] data = buffer.toByteArray();
+                  buffer.close();
+                  FileOutputStream out = this.manager.context.openFileOutput(fileName, Context.MODE_PRIVATE);
+                  out.write(data);
+                  out.close();
+                  break;
+                }
+                buffer.write(chunk, 0, read);
+              }
+            }
+          }
+          else
+          {
+            zipIn.close();
+            urlStream.close();
+            Message message = new Message();
+            message.what = 175;
+            message.arg1 = this.manager.adState;
+            this.manager.handler.sendMessage(message);
+            Preferences.get(this.manager.context).put("start_pic", String.valueOf(this.version));
+            return;
+          }
+        }
+      }
+      catch (IOException e)
+      {
+        e.printStackTrace();
+      }
+      finally
+      {
+        zipIn.close();
+      }
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+  }
+
+  @Override
+  public boolean shouldRun()
+  {
+    return true;
+  }
+}

@@ -1,0 +1,5 @@
+package com.obdevan.live.task;
+
+public interface Ticker {
+	void onTick();
+}

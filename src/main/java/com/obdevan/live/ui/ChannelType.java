@@ -1,0 +1,7 @@
+package com.obdevan.live.ui;
+
+enum ChannelType {
+   CLASS,
+   PROGROM,
+   EPG
+}

@@ -1,0 +1,20 @@
+package com.obdevan.live.ui;
+
+class P2pStartThread extends Thread{
+
+	final PlayerUiHandler handler;
+
+	P2pStartThread(PlayerUiHandler player) {
+		handler = player;
+	}
+	
+	@Override
+	public void run() {
+		handler.player.m3u8Client.start(handler.player.playUrl,false,16777216);
+		if (handler.player.m3u8Client.waitForPieces(1, 10)) {
+			handler.player.playHandler.sendEmptyMessage(216);
+		}
+	}
+
+	
+}

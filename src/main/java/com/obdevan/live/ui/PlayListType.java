@@ -1,0 +1,8 @@
+package com.obdevan.live.ui;
+
+enum PlayListType
+{
+  CLASS,  PROGROM,  EPG;
+  
+  private PlayListType() {}
+}

@@ -1,0 +1,44 @@
+package com.obdevan.live.ui;
+
+import java.util.HashMap;
+
+class PlayUrlResolver
+  extends Thread
+{
+  final MainActivity activity;
+  
+  PlayUrlResolver(MainActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public void run()
+  {
+    super.run();
+    if (this.activity.playUrl.contains(this.activity.cctvUrl))
+    {
+      this.activity.netPicMap = new HashMap<>();
+      this.activity.netPicMap.put("User-Agent", "SuperNode Downloader/0.9.50");
+      this.activity.netPicMap.put("User-Ver", "vendorLive");
+      this.activity.netPicMap.put("User-Key", "");
+    }
+    else
+    {
+      this.activity.netPicMap = null;
+    }
+    long startMs = System.currentTimeMillis();
+    this.activity.playUrl = this.activity.player.returnPlayUrl(this.activity.playUrl);
+    long endMs = System.currentTimeMillis();
+    this.activity.playUrl = this.activity.channelCache.resolve(this.activity.playUrl);
+    if ("".equals(this.activity.playUrl)) {
+      this.activity.playUrl = "http://www.baidu.com";
+    }
+    if (!this.activity.isFlv) {
+      this.activity.m3u8Client.start(this.activity.playUrl);
+    }
+    if ((endMs - startMs < this.activity.menuHideDelayMs) && (this.activity.playUrl != null)) {
+      this.activity.delayHandler.sendEmptyMessage(203);
+    }
+  }
+}

@@ -1,0 +1,46 @@
+package com.obdevan.live.ui;
+
+import java.util.HashMap;
+
+/**
+ * 解析真实播放地址
+ */
+class PlayUrlThread extends Thread{
+	final WbLivePalyer player;
+
+	PlayUrlThread(WbLivePalyer context) {
+		player = context;
+	}
+	
+	@Override
+	public void run() {
+		super.run();
+		if (player.playUrl.contains(player.streamBaseUrl)) {
+			player.headers = new HashMap<String, String>();
+			player.headers.put("User-Agent", "SuperNode Downloader/0.9.50");
+			player.headers.put("User-Ver", "ExampleLive");
+			player.headers.put("User-Key", "");
+		} else {
+			player.headers = null;
+		}
+		long time1 = System.currentTimeMillis();
+		
+		player.playUrl = player.playerParser.returnPlayUrl(player.playUrl);
+		
+		long time2 = System.currentTimeMillis();
+		
+		player.playUrl = player.urlResolver.resolve(player.playUrl);
+		if ("".equals(player.playUrl)) {
+			player.playUrl = "http://www.baidu.com";
+		}
+		if (player.useM3u8Proxy && !player.flvStream) {
+			player.m3u8Client.setSource(player.playUrl);
+		}
+
+		// 解析未超时才开始播放
+		if (time2 - time1 < player.playTimeout && player.playUrl != null) {
+			player.playHandler.sendEmptyMessage(203);
+		}
+	}
+	
+}

@@ -1,0 +1,153 @@
+package com.obdevan.live.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+
+import com.obdevan.live.R;
+import com.obdevan.live.download.AppConfig;
+import com.obdevan.live.download.Logger;
+import com.wp.P2P;
+
+import java.util.Random;
+
+class PlaybackHandler extends Handler {
+   final MainActivity activity;
+
+   PlaybackHandler(MainActivity instance) {
+      this.activity = instance;
+   }
+
+   @Override
+   public void handleMessage(Message message) {
+      switch(message.what) {
+      case 181:
+         this.activity.epgLayout.setVisibility(4);
+         break;
+      case 183:
+         this.activity.progressDialog.dismiss();
+         if(this.activity.videoView.isPlaying()) {
+            this.activity.videoView.stopVideo();
+         }
+
+         if(AppConfig.downloadDir != null && !AppConfig.downloadDir.equals("")) {
+            String bannerUrl = this.activity.bannerHolder.getUrl(this.activity.bannerIndex);
+            this.activity.videoView.setVideoURI(Uri.parse(bannerUrl));
+            this.activity.videoView.start();
+            this.activity.resumeFlag = true;
+            this.sendEmptyMessageDelayed(254, this.activity.hideMenuDelayMs);
+         }
+         break;
+      case 185:
+         if(Config.favorited) {
+            this.activity.msgText.setText(this.activity.getString(R.string.favor_channel));
+         } else {
+            this.activity.msgText.setText(this.activity.getString(R.string.unfavor_channel));
+         }
+         break;
+      case 194: {
+         String speed = (String)message.obj;
+         this.activity.loadSpeedText.setVisibility(0);
+         this.activity.loadSpeedText.setText(speed);
+         this.activity.nowPlayingUrl = this.activity.getString(R.string.current_net_speed) + ":" + speed + "kb/s";
+         this.activity.netSpeedText.setText(this.activity.nowPlayingUrl);
+         break;
+      }
+      case 196:
+         this.removeMessages(197);
+         this.sendEmptyMessageDelayed(197, 500L);
+         break;
+      case 197:
+         this.activity.switchSource(this.activity.sourceIndex);
+         break;
+      case 199:
+         if(this.activity.maskedLayout.getVisibility() == 4) {
+            this.activity.maskedLayout.setVisibility(0);
+            this.activity.maskedName.setVisibility(0);
+            this.activity.maskedPic.setVisibility(0);
+         }
+
+         this.activity.maskedName.setText(this.activity.currentChannel.getName());
+         break;
+      case 200:
+         if(this.activity.maskedLayout.getVisibility() == 0) {
+            this.activity.maskedLayout.setVisibility(4);
+            this.activity.maskedName.setVisibility(4);
+            this.activity.maskedPic.setVisibility(4);
+         }
+         break;
+      case 201: {
+         int picIndex = (new Random()).nextInt(this.activity.pluginList.size());
+         this.activity.netPicDrawable = new BitmapDrawable((Bitmap)this.activity.pluginList.get(picIndex));
+         this.activity.cachePic.setImageDrawable(this.activity.netPicDrawable);
+         this.activity.cacheLayout.setVisibility(0);
+         break;
+      }
+      case 202:
+         this.activity.cacheLayout.setVisibility(4);
+         break;
+      case 203: {
+         String[] urlParts = this.activity.playUrl.split(":");
+         if(urlParts[0].contains("meltavel")) {
+            String url = "http://" + urlParts[1];
+            break;
+         }
+
+         this.activity.delayHandler.sendEmptyMessage(200);
+         if(this.activity.playUrl == null) {
+            this.activity.playUrl = "http://live.example";
+         }
+
+         if(this.activity.netPicMap != null) {
+            if(this.activity.httpServer != null) {
+               this.activity.baseUrl = this.activity.httpServer.getProxyUrl(this.activity.playUrl);
+               this.activity.videoView.setVideoURI(Uri.parse(this.activity.httpServer.getProxyUrl(this.activity.playUrl)));
+            } else {
+               this.activity.baseUrl = this.activity.playUrl;
+               this.activity.videoView.setVideoURI(Uri.parse(this.activity.playUrl));
+            }
+         } else {
+            // "hqgw" prefixed addresses are played over http
+            if(this.activity.playUrl.startsWith("hqgw")) {
+               this.activity.playUrl = "http" + this.activity.playUrl.substring(4);
+               this.activity.isStopped = true;
+            } else {
+               this.activity.isStopped = false;
+            }
+
+            if("".equals(this.activity.playUrl)) {
+               this.activity.playUrl = "http://www.baidu.com";
+            }
+
+            if(this.activity.isFlv) {
+               this.activity.videoView.setVideoPath(this.activity.playUrl);
+               this.activity.baseUrl = this.activity.playUrl;
+            } else {
+               Logger.info(MainActivity.TAG, "PORT==" + this.activity.retryTimes);
+               (new ServerConnectThread(this)).start();
+            }
+         }
+
+         if(this.activity.autoPlay) {
+            this.activity.mainHandler.removeMessages(173);
+            this.activity.mainHandler.sendEmptyMessageDelayed(173, this.activity.currentChannel.getChildren().size() * this.activity.hideMenuDelayMs);
+            this.activity.autoPlay = false;
+         }
+         break;
+      }
+      case 214:
+         this.activity.videoView.setVideoURI(Uri.parse("http://127.0.0.1:8099/" + this.activity.p2pChannelName + "?auth=" + P2P.getAuth(Integer.parseInt(this.activity.p2pChannelName))));
+         break;
+      case 216:
+         this.activity.baseUrl = this.activity.playUrl;
+         this.activity.videoView.setVideoPath("http://127.0.0.1:" + this.activity.m3u8Client.getPort() + "/m3u8");
+         break;
+      default:
+         break;
+      }
+
+      super.handleMessage(message);
+   }
+}

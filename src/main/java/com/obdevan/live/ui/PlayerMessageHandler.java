@@ -1,0 +1,350 @@
+package com.obdevan.live.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.obdevan.live.R;
+import com.obdevan.live.bean.PlayerMessage;
+import com.obdevan.live.data.ChannelEntry;
+import com.obdevan.live.data.ChannelParser;
+import com.obdevan.live.data.PlaylistItem;
+import com.obdevan.live.data.PlaylistXmlParser;
+import com.obdevan.live.download.AppUtils;
+import com.obdevan.live.download.Logger;
+import com.obdevan.live.download.Preferences;
+import com.obdevan.live.adapter.P2pAdapter;
+import com.obdevan.live.p2p.P2pXmlParser;
+import com.meltavel.update.ShafaUpdater;
+import com.wp.P2P;
+
+import java.io.File;
+import java.util.ArrayList;
+
+class PlayerMessageHandler extends Handler{
+	final WbLivePalyer player;
+
+	PlayerMessageHandler(WbLivePalyer context) {
+		player = context;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 160:
+			player.initChannelList();
+			new Thread(player.channelRunnable).start();
+			break;
+
+		case 162:
+			player.showDialog(R.string.load_err);
+			break;
+
+		case 163:
+			player.setLoadingState(2);
+			player.hideLoadingView(0);
+			player.switchSource(player.sourceIndex);
+			player.sourceIndexView.setText("" + (player.sourceIndex + 1));
+			player.sourceCountView.setText("" + player.currentMedia.getItems().size());
+			player.mainHandler.removeMessages(163);
+			player.channelNumberView.setText(WbLivePalyer.channelNumber);
+			player.mainHandler.sendEmptyMessageDelayed(163, player.playTimeout);
+			break;
+
+		case 164:
+			player.delaySwitchMedia();
+			break;
+
+		case 165:
+			player.channelNumberView.setText("");
+			break;
+
+		case 166:
+			if (!WbLivePalyer.channelNumber.equals("")) {
+				int channel= 0;
+				try {
+					channel = Integer.parseInt(WbLivePalyer.channelNumber);
+				} catch (NumberFormatException e) {
+				}
+				player.selectProgramByIndex(channel);
+			}
+			WbLivePalyer.channelNumber = "";
+			player.channelNumberView.setText(WbLivePalyer.channelNumber);
+			break;
+
+		case 168:
+			player.channelParser = new PlaylistXmlParser().parse(new File(
+					player.getFilesDir() + File.separator + "data.xml"));
+			AppUtils.deleteFile(player.appContext, "data.xml");
+			if (player.channelParser != null) {
+				if (player.channelParser.getList().size() > 2) {
+					new DownloadThread(player, ((PlaylistItem) player.channelParser.getList().get(2)).getValue(),
+							"data.xml", 160).start();
+					new DownloadThread(player, ((PlaylistItem) player.channelParser.getList().get(5)).getValue(),
+							"news.xml", 170).start();
+					new DownloadThread(player, ((PlaylistItem) player.channelParser.getList().get(7)).getValue(),
+							"ptop.xml", 182).start();
+					if (player.channelParser.getList().size()>8&&((PlaylistItem) player.channelParser
+								.getList().get(8)).getKey()
+								.equals("loading")) {
+						try {
+							player.loadingDuration = Integer.parseInt(((PlaylistItem) player.channelParser
+									.getList().get(8)).getValue());
+						} catch (NumberFormatException e1) {
+							player.loadingDuration = 5 * 1000;
+						}
+					} else {
+						player.loadingDuration = 5 * 1000;
+					}
+					player.lastRefreshTime = (int) System.currentTimeMillis();
+					player.tempParser=player.channelParser;
+					player.currentUrl = Preferences.getInstance(player.appContext).getString(
+							"diy_number", "");
+					if (!player.currentUrl.equals("")) {
+						new DownloadThread(player,((PlaylistItem) player.channelParser.getList().get(3)).getValue() +player.currentUrl,
+								"diy.xml", 192).start();// 下载DIY文件
+					}
+				} else {
+					Toast.makeText(player, "no data",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
+			} else {
+				Toast.makeText(player, "no data",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
+			break;
+
+		case 170:
+			player.channelParser = new PlaylistXmlParser().parse(new File(
+					player.getFilesDir() + File.separator + "news.xml"));
+			AppUtils.deleteFile(player.appContext, "news.xml");
+			if (player.channelParser != null) {
+				for (int i = 0; i < player.channelParser.getList().size(); i++) {
+					if (((PlaylistItem) player.channelParser.getList().get(i)).getKey()
+							.equals("timeout")) {
+						if (((PlaylistItem) player.channelParser.getList().get(i)).getKey()
+								.equals("timeout")) {
+							try {
+								player.startTime = Long
+										.parseLong(((PlaylistItem) player.channelParser.getList().get(i)).getValue());// 新闻刷新间隔，以分钟为单位
+							} catch (Exception e) {
+							}
+						}
+					} else {
+						player.tempString += ((PlaylistItem) player.channelParser.getList().get(i)).getValue();
+					}
+				}
+			}
+			player.mainHandler.sendEmptyMessage(171);
+			break;
+
+		case 171:
+			if (player.startTime > 0) {
+				Logger.debug(WbLivePalyer.TAG, "newString=>" + player.tempString);
+				
+				player.programNewsView.setText(player.tempString);
+				player.programNewsView.init(player.getWindowManager());
+				player.programNewsView.startScroll();
+				player.mainHandler
+						.sendEmptyMessageDelayed(
+								172, 40 * 1000);
+			}
+			break;
+
+		case 172:
+			player.programNewsView.setText("");
+			player.programNewsView.stopScroll();
+			player.mainHandler.sendEmptyMessageDelayed(
+					171,
+					player.startTime * 60 * 1000);
+			break;
+
+		case 173:
+			if (player.programIndex >= ((ChannelEntry) player.channelData.getList().get(
+					player.classIndex)).getItems().size() - 1) {
+				player.programIndex = 0;
+			} else {
+				player.programIndex++;
+			}
+			if (player.programIndex < ((ChannelEntry) player.channelData
+					.getList().get(player.classIndex)).getItems().size() - 1) {
+				player.currentMedia = (ChannelEntry) ((ChannelEntry) player.channelData
+						.getList().get(player.classIndex)).getItems()
+						.get(player.programIndex);
+				player.sourceIndex = 0;
+				player.resetSwitchFlags();
+				player.refreshProgram();
+				player.toastMessage = player.getString(R.string.play_next);
+				player.toaster.show(player.toastMessage);
+			} else {
+				return;
+			}
+			break;
+
+		case 174:
+			player.initPlayer();
+			break;
+
+		case 175:
+			int timeOut = msg.arg1;
+			if (timeOut == 0) {
+				player.shafaEnabled = "true";
+			}
+			if (timeOut == 1) {
+				player.shafaEnabled = "false";
+			}
+			Bitmap startImage = player.startImageProvider.getStartImage();
+			BitmapDrawable startDrawable = new BitmapDrawable(
+					startImage);
+			player.backgroundLayout.setBackgroundDrawable(startDrawable);
+			if (player.shafaEnabled.equals("true")) {
+				ShafaUpdater updater = new ShafaUpdater(player.appContext);
+				updater.init(
+						"http://updates.example/plugin/shafa/shafa.xml",
+						player.appContext.getPackageName());
+				updater.check();
+			}
+			player.startServices();
+			break;
+
+		case 176:
+			int timeOut0 = msg.arg1;
+			if (timeOut0 == 0) {
+				player.shafaEnabled = "true";
+			}
+			if (timeOut0 == 1) {
+				player.shafaEnabled = "false";
+			}
+			if (player.shafaEnabled.equals("true")) {
+				ShafaUpdater updater = new ShafaUpdater(player.appContext);
+				updater.init(
+						"http://updates.example/plugin/shafa/shafa.xml",
+						player.appContext.getPackageName());
+				updater.check();
+			}
+			player.startServices();
+			break;
+
+		case 177:
+			removeMessages(177);
+			PlayerMessage grade = (PlayerMessage) msg.obj;
+			player.showGradeImage(grade);
+			break;
+
+		case 178:
+			player.stopPlugin();
+			player.pluginStopped = true;
+			break;
+
+		case 182:
+			P2pXmlParser p2pParser = new P2pXmlParser();
+			player.p2pPlaylist = p2pParser.parse(new File(player.getFilesDir()
+					+ File.separator + "ptop.xml"));
+			AppUtils.deleteFile(player.appContext, "ptop.xml");
+			player.p2pAdapter = new P2pAdapter(
+					player.getApplicationContext(), player.p2pPlaylist.getList());
+			break;
+
+		case 192:
+			ChannelParser newParser = new ChannelParser();
+			player.tempChannelData = newParser.parse(new File(
+					player.getFilesDir() + File.separator + "diy.xml"));
+			AppUtils.deleteFile(player.appContext, "diy.xml");
+			player.diyChannels = new ArrayList<ChannelEntry>();
+			if (player.tempChannelData != null) {
+				for (int i = 0; i < player.tempChannelData.getList().size(); i++) {
+					for (int j = 0; j < ((ChannelEntry) player.tempChannelData.getList().get(i))
+							.getItems().size(); j++) {
+						player.diyChannels.add((ChannelEntry) ((ChannelEntry) player.tempChannelData
+								.getList().get(i)).getItems().get(j));
+					}
+				}
+			}
+			player.rebuildChannelList(false);
+
+			Preferences.getInstance(player.appContext).putString("diy_number",player.currentUrl);
+			break;
+
+		case 204:
+			player.initEpgPlugin();
+			break;
+
+		case 205:
+			PlayerMessage pluginState = (PlayerMessage) msg.obj;
+			player.applyPluginState(pluginState);
+			break;
+
+		case 206:
+			player.switchEpgState();
+			break;
+
+		case 208:
+			PlayerMessage unused = (PlayerMessage) msg.obj;
+			break;
+
+		case 210:
+			player.refreshEpg();
+			break;
+
+		case 211:
+			if (player.epgPlugin != null) {
+				player.epgPlugin.setEpgDomain(player.currentMedia
+						.getDomain());
+				if (!player.epgInitialized) {
+					player.epgPlugin.initListEpgWidget(
+							player.epgListView, R.layout.adapter_epg,
+							R.id.epg_time, R.id.epg_value);
+					player.epgInitialized = true;
+				}
+				Logger.warn(WbLivePalyer.TAG, "show menu epg");
+				player.epgPlugin.setEpg(player.playingNameView,
+						player.nextNameView);
+			} else {
+				// EPG插件未就绪，稍后重试
+				removeMessages(211);
+				sendEmptyMessageDelayed(211, 500L);
+			}
+			break;
+
+		case 212:
+			if (player.p2pActive) {
+				player.videoView.setVideoURI(Uri.parse("http://127.0.0.1:8099/"+player.p2pChannel+"?auth="+P2P.getAuth(Integer.parseInt(player.p2pChannel))));//视频源地址
+			} else {
+				if (player.useM3u8Proxy) {
+					if (player.flvStream) {
+						player.videoView.setVideoPath(player.defaultUrl);
+					} else{
+						player.videoView.setVideoPath("http://127.0.0.1:" + player.m3u8Client.getPort()
+								+ "/m3u8");//视频源地址
+					}
+				} else {
+					player.videoView.setVideoPath(player.defaultUrl);
+				}
+			}
+			break;
+
+		case 217:
+			if (msg.arg1 == 0) {
+				player.useM3u8Proxy = true;
+			} else {
+				player.useM3u8Proxy = false;
+			}
+			break;
+
+		case 218:
+			PlayerMessage playerMessage = (PlayerMessage) msg.obj;
+			player.handlePlayerMessage(playerMessage);
+			break;
+
+		default:
+			break;
+		}
+		super.handleMessage(msg);
+	}
+	
+}

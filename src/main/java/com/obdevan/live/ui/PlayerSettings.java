@@ -1,0 +1,19 @@
+package com.obdevan.live.ui;
+
+class PlayerSettings
+{
+  static int defaultDelaySeconds = 5;
+  private static int counter = 0;
+  static String[] aspectRatioNames = {"16:9", "4:3", "原始"};
+  static String[] delayNames;
+  static int aspectIndex = 0;
+  static int delayIndex = 0;
+  static boolean autoPlay = true;
+  
+  static
+  {
+    delayNames = new String[] { "默认", "3秒", "6秒", "10秒", "15秒" };
+  }
+  
+  PlayerSettings() {}
+}

@@ -1,0 +1,39 @@
+package com.obdevan.live.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+class ProgressDialogHandler extends Handler {
+	final WbLivePalyer player;
+
+	ProgressDialogHandler(WbLivePalyer context) {
+		player = context;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		int arg;
+		switch (msg.what) {
+
+		case 0:
+			try {
+				arg = (Integer) msg.obj;
+			} catch (NumberFormatException e) {
+				arg = 0;
+			}
+			player.aspectRatioView.setText(PlayerSettings.aspectRatioNames[arg]);
+			break;
+
+		case 2:
+			if (player.menuDialog != null && player.menuDialog.isShowing()) {
+				player.menuDialog.dismiss();
+			}
+			break;
+
+		default:
+			break;
+		}
+
+		super.handleMessage(msg);
+	}
+}

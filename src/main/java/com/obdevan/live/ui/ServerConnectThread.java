@@ -1,0 +1,18 @@
+package com.obdevan.live.ui;
+
+class ServerConnectThread extends Thread {
+   final PlaybackHandler handler;
+
+   ServerConnectThread(PlaybackHandler handler) {
+      this.handler = handler;
+   }
+
+   @Override
+   public void run() {
+      this.handler.activity.m3u8Client.start(this.handler.activity.playUrl, false, 16777216);
+      if(this.handler.activity.m3u8Client.waitReady(1, 10)) {
+         this.handler.activity.delayHandler.sendEmptyMessage(216);
+      }
+
+   }
+}

@@ -1,0 +1,37 @@
+package com.obdevan.live.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+class StatusHandler extends Handler {
+   final MainActivity activity;
+
+   StatusHandler(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void handleMessage(Message message) {
+      switch(message.what) {
+      case 0:
+         int index = 0;
+
+         try {
+            index = (Integer)message.obj;
+         } catch (NumberFormatException e) {
+         }
+
+         this.activity.speedText.setText(Config.aspectRatioNames[index]);
+         break;
+      case 2:
+         if(this.activity.menuDialog != null && this.activity.menuDialog.isShowing()) {
+            this.activity.menuDialog.dismiss();
+         }
+         break;
+      default:
+         break;
+      }
+
+      super.handleMessage(message);
+   }
+}
