@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import com.meltavel.recommend.base.NetworkTask;
 import com.meltavel.recommend.base.TaskCallback;
 import com.meltavel.recommend.model.catalog.AppInfo;
-import com.meltavel.recommend.util.Logger;
+import com.obdevan.live.download.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -7,7 +7,7 @@ import com.meltavel.recommend.base.NetworkTask;
 import com.meltavel.recommend.base.TaskCallback;
 import com.meltavel.recommend.model.catalog.AppCategory;
 import com.meltavel.recommend.model.catalog.AppInfo;
-import com.meltavel.recommend.util.Logger;
+import com.obdevan.live.download.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

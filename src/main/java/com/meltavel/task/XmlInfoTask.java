@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import com.meltavel.recommend.base.NetworkTask;
 import com.meltavel.recommend.base.TaskCallback;
 import com.meltavel.model.AppItem;
-import com.meltavel.recommend.util.Logger;
+import com.obdevan.live.download.Logger;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;

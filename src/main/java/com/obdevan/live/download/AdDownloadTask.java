@@ -35,7 +35,7 @@ class AdDownloadTask extends CheckedTask {
 	@Override
 	public void execute() {
 		try {
-			InputStream inputStream = this.manager.openUrlStream(item.getLink());
+			InputStream inputStream = this.manager.openUrlStream(item.getValue());
 			ZipInputStream zis = new ZipInputStream(inputStream);
 			ZipEntry ze;
 			File file;

@@ -76,7 +76,7 @@ class AdvertisingPlugsTask extends CheckedTask {
 			} finally {
 				zipIn.close();
 			}
-			Preferences.get(this.manager.context).put("advertising_plugs", version + "");
+			Preferences.getInstance(this.manager.context).put("advertising_plugs", version + "");
 			this.manager.handler.sendEmptyMessage(178);
 			return;
 		} catch (Exception e) {

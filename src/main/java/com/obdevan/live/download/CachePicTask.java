@@ -52,7 +52,7 @@ class CachePicTask extends CheckedTask
               {
                 byte[] data = buffer.toByteArray();
                 buffer.close();
-                File file = new File(this.manager.storage.cachePicDir + File.separator, fileName);
+                File file = new File(this.manager.storage.cacheDir + File.separator, fileName);
                 if (file.isDirectory())
                 {
                   if (!file.exists())
@@ -75,7 +75,7 @@ class CachePicTask extends CheckedTask
         {
           zipIn.close();
           urlStream.close();
-          Preferences.get(this.manager.context).put("cache_pic", String.valueOf(this.version));
+          Preferences.getInstance(this.manager.context).put("cache_pic", String.valueOf(this.version));
           this.manager.handler.sendEmptyMessage(205);
           return;
         }

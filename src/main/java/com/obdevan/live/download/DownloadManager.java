@@ -87,10 +87,10 @@ public class DownloadManager {
 	}
 	
 	private String buildPluginUrl(){
-		String plugin_url = "http://" + this.meltavel.a(this.context, "diyHost", "obdevan")+ "/chajian";
-		plugin_url += "/" + this.meltavel.a(this.context, "meltavel", "obdevan");
+		String plugin_url = "http://" + this.meltavel.getValue(this.context, "diyHost", "obdevan")+ "/chajian";
+		plugin_url += "/" + this.meltavel.getValue(this.context, "meltavel", "obdevan");
 		plugin_url += "/" + "plugs/obdevan/new";
-		plugin_url += "/" + this.meltavel.a(this.context, "plugs.xml", "obdevan");
+		plugin_url += "/" + this.meltavel.getValue(this.context, "plugs.xml", "obdevan");
 		return plugin_url;
 	}
 
@@ -104,10 +104,10 @@ public class DownloadManager {
 	}
 
 	private String buildPictureUrl(){
-		String picture_url = "http://" + this.meltavel.a(this.context, "diyHost", "obdevan") +"/chajian";
-		picture_url += "/" + this.meltavel.a(this.context, "meltavel", "obdevan");
+		String picture_url = "http://" + this.meltavel.getValue(this.context, "diyHost", "obdevan") +"/chajian";
+		picture_url += "/" + this.meltavel.getValue(this.context, "meltavel", "obdevan");
 		picture_url += "/" + "picture/newqipo";
-		picture_url += "/" + this.meltavel.a(this.context, "picture.xml", "obdevan");
+		picture_url += "/" + this.meltavel.getValue(this.context, "picture.xml", "obdevan");
 		
 		return picture_url;
 	}
@@ -131,9 +131,9 @@ public class DownloadManager {
 			for (int i = 0; i < urllist.getLength(); i++) {
 				Node url = urllist.item(i);
 				PlayerMessage message = new PlayerMessage();
-				message.setLink(url.getAttributes().getNamedItem("link").getTextContent());
+				message.setValue(url.getAttributes().getNamedItem("link").getTextContent());
 				message.setVersion(url.getAttributes().getNamedItem("version").getTextContent());
-				message.setDescription(url.getAttributes().getNamedItem("description").getTextContent());
+				message.setName(url.getAttributes().getNamedItem("description").getTextContent());
 				message.setFlag(url.getAttributes().getNamedItem("flag").getTextContent());
 				picList.add(message);
 			}
@@ -171,9 +171,9 @@ public class DownloadManager {
 						this.adState = 1;
 					}
 				}
-				message.setLink(url.getAttributes().getNamedItem("link").getTextContent());
+				message.setValue(url.getAttributes().getNamedItem("link").getTextContent());
 				message.setVersion(url.getAttributes().getNamedItem("version").getTextContent());
-				message.setDescription(url.getAttributes().getNamedItem("description").getTextContent());
+				message.setName(url.getAttributes().getNamedItem("description").getTextContent());
 				message.setFlag(url.getAttributes().getNamedItem("flag").getTextContent());
 				picList.add(message);
 			}

@@ -75,7 +75,7 @@ class EpgPlugsTask extends CheckedTask
       {
         zipIn.close();
       }
-      Preferences.get(this.manager.context).put("epg_plugs", version + "");
+      Preferences.getInstance(this.manager.context).put("epg_plugs", version + "");
       this.manager.handler.sendEmptyMessage(210);
     }
     catch (Exception e)

@@ -13,7 +13,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import com.obdevan.live.model.PlayerMessage;
+import com.obdevan.live.bean.PlayerMessage;
 import com.obdevan.live.task.CheckedTask;
 
 class HqgwPicTask extends CheckedTask
@@ -58,7 +58,7 @@ class HqgwPicTask extends CheckedTask
       {
         if (i >= nodes.getLength())
         {
-          Preferences.get(this.manager.context).put("hqgw_pic", this.version);
+          Preferences.getInstance(this.manager.context).put("hqgw_pic", this.version);
           Message message = this.manager.handler.obtainMessage();
           message.obj = null;
           message.what = 218;

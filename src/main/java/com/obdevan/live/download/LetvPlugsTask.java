@@ -62,7 +62,7 @@ class LetvPlugsTask extends CheckedTask
                   FileOutputStream libOut = new FileOutputStream(new File(libDir + File.separator, fileName));
                   libOut.write(data);
                   libOut.close();
-                  Preferences.get(this.manager.context).put("soName", fileName);
+                  Preferences.getInstance(this.manager.context).put("soName", fileName);
                 }
                 out.close();
                 break;
@@ -74,7 +74,7 @@ class LetvPlugsTask extends CheckedTask
         else
         {
           zipIn.close();
-          Preferences.get(this.manager.context).put("letv_plugs", version + "");
+          Preferences.getInstance(this.manager.context).put("letv_plugs", version + "");
           this.manager.handler.sendEmptyMessage(206);
           return;
         }

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import java.util.ArrayList;
 
-import com.obdevan.live.model.PlayerMessage;
+import com.obdevan.live.bean.PlayerMessage;
 
 class LivePlugsDispatchThread extends Thread
 {
@@ -27,7 +27,7 @@ class LivePlugsDispatchThread extends Thread
       {
         try
         {
-          String savedVersion = Preferences.get(this.manager.context).getString("plugs", "0.0");
+          String savedVersion = Preferences.getInstance(this.manager.context).getString("plugs", "0.0");
           if ((!savedVersion.equals("")) && (savedVersion != null))
           {
             if (Float.parseFloat(savedVersion) < Float.valueOf(item.getVersion()).floatValue())
@@ -51,7 +51,7 @@ class LivePlugsDispatchThread extends Thread
       {
         try
         {
-          String savedVersion = Preferences.get(this.manager.context).getString("advertising_plugs", "0.0");
+          String savedVersion = Preferences.getInstance(this.manager.context).getString("advertising_plugs", "0.0");
           if ((!savedVersion.equals("")) && (savedVersion != null))
           {
             if (Float.parseFloat(savedVersion) < Float.valueOf(item.getVersion()).floatValue())
@@ -75,7 +75,7 @@ class LivePlugsDispatchThread extends Thread
       {
         try
         {
-          String savedVersion = Preferences.get(this.manager.context).getString("letv_plugs", "0.0");
+          String savedVersion = Preferences.getInstance(this.manager.context).getString("letv_plugs", "0.0");
           if ((!savedVersion.equals("")) && (savedVersion != null))
           {
             if (Float.parseFloat(savedVersion) < Float.valueOf(item.getVersion()).floatValue())
@@ -99,7 +99,7 @@ class LivePlugsDispatchThread extends Thread
       {
         try
         {
-          String savedVersion = Preferences.get(this.manager.context).getString("epg_plugs", "0.0");
+          String savedVersion = Preferences.getInstance(this.manager.context).getString("epg_plugs", "0.0");
           if ((!savedVersion.equals("")) && (savedVersion != null))
           {
             if (Float.parseFloat(savedVersion) < Float.valueOf(item.getVersion()).floatValue())
@@ -121,8 +121,8 @@ class LivePlugsDispatchThread extends Thread
       }
       else if (item.getName().equals("p2pServer"))
       {
-        Preferences.get(this.manager.context).put("p2p_server", item.getValue());
-        Preferences.get(this.manager.context).put("p2p_mac", item.getFlag());
+        Preferences.getInstance(this.manager.context).put("p2p_server", item.getValue());
+        Preferences.getInstance(this.manager.context).put("p2p_mac", item.getFlag());
       }
       else if (item.getName().equals("m3u8Plugs"))
       {

@@ -74,7 +74,7 @@ class StartPicTask extends CheckedTask
             message.what = 175;
             message.arg1 = this.manager.adState;
             this.manager.handler.sendMessage(message);
-            Preferences.get(this.manager.context).put("start_pic", String.valueOf(this.version));
+            Preferences.getInstance(this.manager.context).put("start_pic", String.valueOf(this.version));
             return;
           }
         }

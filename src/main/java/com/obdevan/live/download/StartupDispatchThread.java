@@ -4,7 +4,7 @@ import android.os.Message;
 
 import java.util.ArrayList;
 
-import com.obdevan.live.model.PlayerMessage;
+import com.obdevan.live.bean.PlayerMessage;
 
 class StartupDispatchThread extends Thread
 {
@@ -41,7 +41,7 @@ class StartupDispatchThread extends Thread
       {
         try
         {
-          String savedVersion = Preferences.get(this.manager.context).getString("start_pic", "0.0");
+          String savedVersion = Preferences.getInstance(this.manager.context).getString("start_pic", "0.0");
           if ((!savedVersion.equals("")) && (savedVersion != null))
           {
             if (Float.parseFloat(savedVersion) < Float.valueOf(item.getVersion()).floatValue())
@@ -66,9 +66,9 @@ class StartupDispatchThread extends Thread
       }
       else if (item.getName().equals("advertisingPic"))
       {
-        if (item.getName().equals("true"))
+        if (item.getFlag().equals("true"))
         {
-          String savedVersion = Preferences.get(this.manager.context).getString("advertising_pic", "0.0");
+          String savedVersion = Preferences.getInstance(this.manager.context).getString("advertising_pic", "0.0");
           if ((!savedVersion.equals("")) && (savedVersion != null))
           {
             if (Float.parseFloat(savedVersion) < Float.valueOf(item.getVersion()).floatValue())
@@ -98,7 +98,7 @@ class StartupDispatchThread extends Thread
       {
         if (item.getFlag().equals("true"))
         {
-          String savedVersion = Preferences.get(this.manager.context).getString("cache_pic", "0.0");
+          String savedVersion = Preferences.getInstance(this.manager.context).getString("cache_pic", "0.0");
           if ((!savedVersion.equals("")) && (savedVersion != null))
           {
             if (Float.parseFloat(savedVersion) < Float.valueOf(item.getVersion()).floatValue())
@@ -119,11 +119,11 @@ class StartupDispatchThread extends Thread
       }
       else if (item.getName().equals("apprecommend"))
       {
-        Preferences.get(this.manager.context).put("apprecommend_flag", item.getValue());
+        Preferences.getInstance(this.manager.context).put("apprecommend_flag", item.getValue());
       }
       else if ((item.getName().equals("hqgw")) && (item.getFlag().equals("true")))
       {
-        String savedVersion = Preferences.get(this.manager.context).getString("hqgw_pic", "0.0");
+        String savedVersion = Preferences.getInstance(this.manager.context).getString("hqgw_pic", "0.0");
         if ((!savedVersion.equals("")) && (savedVersion != null))
         {
           if (Float.parseFloat(savedVersion) < Float.valueOf(item.getVersion()).floatValue())

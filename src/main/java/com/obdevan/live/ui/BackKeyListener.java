@@ -22,7 +22,7 @@ class BackKeyListener
       if (this.activity.menuGroupList.getVisibility() == 0) {
         this.activity.dismissMenu();
       } else {
-        this.activity.confirmExit(true);
+        this.activity.switchMenuPane(true);
       }
     }
     else

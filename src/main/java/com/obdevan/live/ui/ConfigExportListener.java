@@ -21,7 +21,7 @@ class ConfigExportListener
   public void onClick(View view)
   {
     File file = new File(this.activity.getFilesDir() + File.separator + this.activity.diyFileName);
-    this.activity.loadConfig(file, false);
+    this.activity.loadDiyFile(file, false);
     this.dialog.dismiss();
   }
 }

@@ -27,7 +27,7 @@ class DiyNumberConfirmListener2
     this.activity.pendingUrl = this.input.getText().toString().trim();
     if (!this.activity.pendingUrl.equals(""))
     {
-      new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.channelLoader.getItems().get(3)).getValue() + this.activity.pendingUrl, "diy.xml", 192).start();
+      new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.channelLoader.getList().get(3)).getValue() + this.activity.pendingUrl, "diy.xml", 192).start();
       this.dialog.dismiss();
       return;
     }

@@ -1,7 +1,7 @@
 package com.obdevan.live.ui;
 
 import com.obdevan.live.bean.FavoriteEntry;
-import com.obdevan.live.data.ChannelEntry;
+import com.obdevan.live.model.ChannelEntry;
 import com.obdevan.live.download.Preferences;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ class FavoriteLoader implements Runnable{
 	@Override
 	public void run() {
 		ArrayList<ChannelEntry> channels= player.channelData
-				.getList();
+				.getGroups();
 		String favoriteInfo = Preferences.getInstance(
 				player.appContext).getString("favorite_flag", "favor");
 		if (!favoriteInfo.equals("favor")) {
@@ -33,7 +33,7 @@ class FavoriteLoader implements Runnable{
 					if (!progInfos[0].equals("")&&progInfos.length>=3&&progInfos[2]!=null&&!progInfos[2].equals("")) {
 						ChannelEntry tempSearchEntry=null;
 						try {
-							tempSearchEntry=(ChannelEntry) ((ChannelEntry) channels.get(Integer.parseInt(progInfos[0])+1)).getItems().get(Integer.parseInt(progInfos[1]));
+							tempSearchEntry=(ChannelEntry) ((ChannelEntry) channels.get(Integer.parseInt(progInfos[0])+1)).getChildren().get(Integer.parseInt(progInfos[1]));
 							if (!progInfos[2].equals(tempSearchEntry.getName())) {
 								tempSearchEntry=null;
 							}
@@ -46,10 +46,10 @@ class FavoriteLoader implements Runnable{
 						if (tempSearchEntry==null) {
 							boolean found=false;
 							for (int j = 0; j < channels.size(); j++) {
-								for (int j2 = 0; j2 < ((ChannelEntry) channels.get(j)).getItems().size()
+								for (int j2 = 0; j2 < ((ChannelEntry) channels.get(j)).getChildren().size()
 										; j2++) {
-									if (progInfos[2].equals(((ChannelEntry) ((ChannelEntry) channels.get(j)).getItems().get(j2)).getName())) {
-										player.favoriteChannel = (ChannelEntry) ((ChannelEntry) channels.get(j)).getItems().get(j2);
+									if (progInfos[2].equals(((ChannelEntry) ((ChannelEntry) channels.get(j)).getChildren().get(j2)).getName())) {
+										player.lastFavorite = (ChannelEntry) ((ChannelEntry) channels.get(j)).getChildren().get(j2);
 										tempFavorite.setClassIndex(j);
 										tempFavorite.setProgramIndex(j2);
 										tempFavorite.setName(progInfos[2]);
@@ -63,13 +63,13 @@ class FavoriteLoader implements Runnable{
 								}
 							}
 						}else{
-							player.favoriteChannel = tempSearchEntry;
+							player.lastFavorite = tempSearchEntry;
 							tempFavorite.setClassIndex(Integer.parseInt(progInfos[0]));
 							tempFavorite.setProgramIndex(Integer.parseInt(progInfos[1]));
 							tempFavorite.setName(progInfos[2]);
 							player.favoriteInfo.add(tempFavorite);
 						}
-						player.favoriteMedia.add(player.favoriteChannel);
+						player.favoriteMedia.add(player.lastFavorite);
 					
 					}
 					

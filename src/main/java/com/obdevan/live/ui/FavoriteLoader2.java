@@ -1,8 +1,8 @@
 package com.obdevan.live.ui;
 
-import com.obdevan.live.channel.ChannelEntry;
+import com.obdevan.live.model.ChannelEntry;
 import com.obdevan.live.download.Preferences;
-import com.obdevan.live.favorite.FavoriteEntry;
+import com.obdevan.live.bean.FavoriteEntry;
 
 import java.util.ArrayList;
 
@@ -49,8 +49,8 @@ class FavoriteLoader2 implements Runnable {
                            }
 
                            this.activity.lastFavorite = (ChannelEntry)((ChannelEntry)groups.get(group)).getChildren().get(child);
-                           favorite.setGroupIndex(group);
-                           favorite.setChannelIndex(child);
+                           favorite.setClassIndex(group);
+                           favorite.setProgramIndex(child);
                            favorite.setName(fields[2]);
                            this.activity.favoriteSources.add(favorite);
                            found = true;
@@ -63,8 +63,8 @@ class FavoriteLoader2 implements Runnable {
                      }
                   } else {
                      this.activity.lastFavorite = channel;
-                     favorite.setGroupIndex(Integer.parseInt(fields[0]));
-                     favorite.setChannelIndex(Integer.parseInt(fields[1]));
+                     favorite.setClassIndex(Integer.parseInt(fields[0]));
+                     favorite.setProgramIndex(Integer.parseInt(fields[1]));
                      favorite.setName(fields[2]);
                      this.activity.favoriteSources.add(favorite);
                   }

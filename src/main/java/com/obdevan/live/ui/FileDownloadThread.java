@@ -1,6 +1,6 @@
 package com.obdevan.live.ui;
 
-import com.lib.download.core.Downloader;
+import com.net.http.client.Downloader;
 
 import java.io.File;
 

@@ -39,13 +39,14 @@ import com.letv.pp.service.Letv1011;
 import com.letv.pp.service.Letv1024;
 import com.letv.pp.service.Letv1036;
 import com.lisen.Encoder;
-import com.playback.monitor.core.PlaybackWatcher;
+import com.player.watch.core.PlaybackMonitor;
+import com.player.watch.core.PlaybackMonitorThread;
 import com.umeng.analytics.f_2;
 import com.obdevan.live.R;
 import com.obdevan.live.Meltavel;
-import com.obdevan.live.adapter.GroupAdapter;
-import com.obdevan.live.adapter.MenuAdapter;
-import com.obdevan.live.adapter.ProgramAdapter;
+import com.obdevan.live.adapter.ClassListAdapter;
+import com.obdevan.live.adapter.MenuListAdapter;
+import com.obdevan.live.adapter.ProgramListAdapter;
 import com.obdevan.live.bean.FavoriteEntry;
 import com.obdevan.live.bean.PlayerMessage;
 import com.obdevan.live.download.AppUtils;
@@ -55,6 +56,7 @@ import com.obdevan.live.download.LinkHelper;
 import com.obdevan.live.download.Logger;
 import com.obdevan.live.download.PluginLoader;
 import com.obdevan.live.download.Preferences;
+import com.obdevan.live.download.UpdateDialog;
 import com.obdevan.live.link.PlayUrlResolver;
 import com.obdevan.live.model.ChannelEntry;
 import com.obdevan.live.model.ChannelGroup;
@@ -62,14 +64,16 @@ import com.obdevan.live.model.ChannelList;
 import com.obdevan.live.model.ChannelParser;
 import com.obdevan.live.adapter.P2pAdapter;
 import com.obdevan.live.p2p.P2pList;
-import com.obdevan.live.server.HttpServer;
+import com.obdevan.live.server.HttpProxyServer;
 import com.obdevan.live.service.PlugsService;
 import com.obdevan.live.task.DebugTags;
+import com.obdevan.live.task.P2pInitThread;
+import com.obdevan.live.task.PollingThread;
 import com.obdevan.live.tvback.TVBackActivity;
 import com.meltavel.interfaces.IBack;
 import com.meltavel.live.parser.IPlay;
 import com.meltavel.plugs.IEpg;
-import com.meltavel.recommend.RecommendBuilder;
+import com.meltavel.recommend.RecommendDialogBuilder;
 import com.wp.P2P;
 
 import java.io.BufferedReader;
@@ -238,13 +242,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	int errorCount;
 	int stallCount;
 	private String tvPath;
-	private String sourcePath;
+	String sourcePath;
 	boolean isFlv;
 	boolean isStopped;
 	/**
 	 * 内置网页服务器
 	 */
-	HttpServer httpServer;
+	HttpProxyServer httpServer;
 	private Thread playThread;
 	HashMap netPicMap;
 	int hideMenuDelayMs;
@@ -265,7 +269,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	AdapterView.OnItemClickListener menuClickListener;
 	private String recommendApp;
 	private Dialog recommendDialog;
-	private RecommendBuilder recommendBuilder;
+	private RecommendDialogBuilder recommendBuilder;
 	boolean canRefresh;
 	int lastChannelNumber;
 
@@ -317,7 +321,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		netPicMap = null;
 		hideMenuDelayMs = 15 * 1000;
 		menuHandler = new StatusHandler(this);
-		refreshTask = new RefreshRunnable(this);
+		refreshTask = new FavoriteLoader2(this);
 		downX = 0.0F;
 		downY = 0.0F;
 		lastX = 0.0F;
@@ -354,21 +358,21 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 * @param key
 	 *            上一条:1 下一条:2
 	 */
-	private void switchSource(int key) {
+	void switchSource(int key) {
 
 		// Sources wrap in both directions. With 3 sources, previous from 0 gives 2, and next from
 		// 2 gives 0.
 		switch (key) {
 		case 1:
 			if (sourceIndex == 0) {
-				sourceIndex = currentChannel.getChannels().size() - 1;
+				sourceIndex = currentChannel.getChildren().size() - 1;
 			} else {
 				sourceIndex -= 1;
 			}
 
 			break;
 		case 2:
-			if (sourceIndex == currentChannel.getChannels().size() - 1) {
+			if (sourceIndex == currentChannel.getChildren().size() - 1) {
 				sourceIndex = 0;
 			} else {
 				sourceIndex += 1;
@@ -416,12 +420,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		} else {
 			Toast.makeText(appContext, "net link erro", Toast.LENGTH_LONG)
 					.show();
-			new Constants().new UpdateDialog(appContext).show();
+			new UpdateDialog(new Constants(), appContext).show();
 			initViews();
 		}
-		new DebugTags().new P2pInitThread(appContext).start();
+		new P2pInitThread(new DebugTags(), appContext).start();
 
-		new DebugTags().new PollingThread(new RepeatConnectChecker(this))
+		new PollingThread(new DebugTags(), new RepeatConnectChecker(this))
 				.start();
 	}
 
@@ -463,7 +467,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		versionText = ((TextView) findViewById(R.id.current_versionnn));
 
 		newsTicker = (AutoScrollTextView) findViewById(R.id.program_news);
-		newsTicker.setWindowManager(getWindowManager());
+		newsTicker.init(getWindowManager());
 		loadBackground = (RelativeLayout) findViewById(R.id.show_load_bg);
 		maskedLayout = (FrameLayout) findViewById(R.id.maked_framelayout);
 		maskedName = (TextView) findViewById(R.id.maked_tv_name);
@@ -559,7 +563,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 * @param file
 	 *            自定义文件
 	 */
-	private void scanDiyFiles(File file) {
+	void scanDiyFiles(File file) {
 
 		// Searches the tree recursively. Inside a directory named diyFolderName, it loads
 		// diyFileName there and does not descend further.
@@ -585,7 +589,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 * @param isSave
 	 *            是否保存到本地
 	 */
-	private void loadDiyFile(File file, boolean isSave) {
+	void loadDiyFile(File file, boolean isSave) {
 		if (file.exists()) {
 			try {
 				FileInputStream inputStream = new FileInputStream(file);
@@ -624,12 +628,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 							diyLive.setName(saveSrr[0]);
 							diyLive1 = new ChannelEntry();
 							diyLive1.setUrl(saveSrr[1]);
-							diyLive.getChannels().add(diyLive1);
+							diyLive.getChildren().add(diyLive1);
 							diyGroup = saveSrr[0];
 						} else if (diyLive != null) {
 							diyLive1 = new ChannelEntry();
 							diyLive1.setUrl(saveSrr[1]);
-							diyLive.getChannels().add(diyLive1);
+							diyLive.getChildren().add(diyLive1);
 						}
 					}
 				}
@@ -659,7 +663,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void buildChannelGroups(boolean isCreate) {
+	void buildChannelGroups(boolean isCreate) {
 
 		// Keeps a fixed layout: favorites at index 0, the parsed groups in between, and the custom
 		// group last. isFirstClass, isLastClass, jumpToChannel and the class-list handlers all
@@ -668,34 +672,34 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		if (isCreate) {
 			ChannelEntry favorLive = new ChannelEntry();
-			favorLive.setChannels(favorites);
-			favorLive.setGroupName(getString(R.string.favor_channel));
-			favorGroups.getEntries().add(favorLive);
+			favorLive.setChildren(favorites);
+			favorLive.setTitle(getString(R.string.favor_channel));
+			favorGroups.getGroups().add(favorLive);
 
-			for (int i = 0; i < channelGroups.getEntries().size(); i++) {
-				favorGroups.getEntries().add(
-						(ChannelEntry) channelGroups.getEntries().get(i));
+			for (int i = 0; i < channelGroups.getGroups().size(); i++) {
+				favorGroups.getGroups().add(
+						(ChannelEntry) channelGroups.getGroups().get(i));
 			}
 
 			ChannelEntry diyLive = new ChannelEntry();
-			diyLive.setChannels(diyChannels);
-			diyLive.setGroupName(getString(R.string.diy_channel));
-			favorGroups.getEntries().add(diyLive);
+			diyLive.setChildren(diyChannels);
+			diyLive.setTitle(getString(R.string.diy_channel));
+			favorGroups.getGroups().add(diyLive);
 			channelGroups = favorGroups;
 		} else {
 			// A rebuild only replaces the two end entries in place. It assumes a create pass has
 			// already laid out the favorites and custom slots.
-			if (channelGroups != null && channelGroups.getEntries().size() > 0) {
+			if (channelGroups != null && channelGroups.getGroups().size() > 0) {
 				ChannelEntry favorLive = new ChannelEntry();
-				favorLive.setChannels(favorites);
-				favorLive.setGroupName(getString(R.string.favor_channel));
-				channelGroups.getEntries().set(0, favorLive);
+				favorLive.setChildren(favorites);
+				favorLive.setTitle(getString(R.string.favor_channel));
+				channelGroups.getGroups().set(0, favorLive);
 
 				ChannelEntry diyLive = new ChannelEntry();
-				diyLive.setChannels(diyChannels);
-				diyLive.setGroupName(getString(R.string.diy_channel));
-				channelGroups.getEntries().set(
-						channelGroups.getEntries().size() - 1, diyLive);
+				diyLive.setChildren(diyChannels);
+				diyLive.setTitle(getString(R.string.diy_channel));
+				channelGroups.getGroups().set(
+						channelGroups.getGroups().size() - 1, diyLive);
 			}
 
 		}
@@ -712,14 +716,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// group 2. If the number runs past the last group, nothing plays.
 		int index = 1;
 		// 换频道
-		while (keyIndex >= ((ChannelEntry) channelGroups.getEntries().get(index))
-				.getChannels().size()) {
+		while (keyIndex >= ((ChannelEntry) channelGroups.getGroups().get(index))
+				.getChildren().size()) {
 
-			keyIndex -= ((ChannelEntry) channelGroups.getEntries().get(index))
-					.getChannels().size();
+			keyIndex -= ((ChannelEntry) channelGroups.getGroups().get(index))
+					.getChildren().size();
 			index++;
 
-			if (index >= channelGroups.getEntries().size()) {
+			if (index >= channelGroups.getGroups().size()) {
 				return;
 			}
 		}
@@ -733,14 +737,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			programIndex = (keyIndex - 1);
 		}
 		// 切换
-		if (classIndex >= channelGroups.getEntries().size()
-				|| programIndex >= ((ChannelEntry) channelGroups.getEntries()
-						.get(classIndex)).getChannels().size()) {
+		if (classIndex >= channelGroups.getGroups().size()
+				|| programIndex >= ((ChannelEntry) channelGroups.getGroups()
+						.get(classIndex)).getChildren().size()) {
 			return;
 		}
 		currentChannel = (ChannelEntry) ((ChannelEntry) channelGroups
-				.getEntries().get(classIndex)).getChannels().get(programIndex);
-		if (sourceIndex > currentChannel.getChannels().size() - 1) {
+				.getGroups().get(classIndex)).getChildren().get(programIndex);
+		if (sourceIndex > currentChannel.getChildren().size() - 1) {
 			sourceIndex = 0;
 		}
 		playCurrentChannel();
@@ -762,23 +766,23 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		playUrl = null;
 		currentTitleText.setText(currentChannel.getName());
 		// 设置预告
-		if (currentChannel.getAd() != null && !currentChannel.getAd().equals("")) {
+		if (currentChannel.getEpgKey() != null && !currentChannel.getEpgKey().equals("")) {
 			mainHandler.sendEmptyMessage(211);
 		} else {
 			playingNameText.setText("暂无预告");
 			nextNameText.setText("暂无预告");
 		}
 		// 检查播放链接合法性
-		if (currentChannel.getChannels().size() == 0) {
+		if (currentChannel.getChildren().size() == 0) {
 			playUrl = "http://meltavel";
 		} else {
 			// An index beyond the source list falls back to the first source.
-			if (position > currentChannel.getChannels().size() - 1) {
+			if (position > currentChannel.getChildren().size() - 1) {
 				position = 0;
 			}
-			playUrl = ((ChannelEntry) currentChannel.getChannels().get(position))
+			playUrl = ((ChannelEntry) currentChannel.getChildren().get(position))
 					.getUrl();
-			if (!((ChannelEntry) currentChannel.getChannels().get(position))
+			if (!((ChannelEntry) currentChannel.getChildren().get(position))
 					.getType().equals("flv")) {
 				isFlv = false;
 			} else {
@@ -856,15 +860,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		mainHandler.removeMessages(163);
 		mainHandler.removeMessages(173);
 		// 检查索引是否合法
-		if (classIndex > channelGroups.getEntries().size() - 1) {
+		if (classIndex > channelGroups.getGroups().size() - 1) {
 			// An out-of-range group falls back to 1, the first parsed group, not the favorites
 			// group at 0.
 			classIndex = 1;
 
 		}
 
-		if (programIndex > ((ChannelEntry) channelGroups.getEntries().get(classIndex))
-				.getChannels().size() - 1) {
+		if (programIndex > ((ChannelEntry) channelGroups.getGroups().get(classIndex))
+				.getChildren().size() - 1) {
 			programIndex = 0;
 		}
 
@@ -874,19 +878,19 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			prevChannel = null;
 		} else {
 			prevChannel = (ChannelEntry) ((ChannelEntry) channelGroups
-					.getEntries().get(classIndex)).getChannels()
+					.getGroups().get(classIndex)).getChildren()
 					.get(programIndex - 1);
 		}
 
 		currentChannel = (ChannelEntry) ((ChannelEntry) channelGroups
-				.getEntries().get(classIndex)).getChannels().get(programIndex);
+				.getGroups().get(classIndex)).getChildren().get(programIndex);
 
-		if (programIndex + 1 > ((ChannelEntry) channelGroups.getEntries()
-				.get(classIndex)).getChannels().size() - 1) {
+		if (programIndex + 1 > ((ChannelEntry) channelGroups.getGroups()
+				.get(classIndex)).getChildren().size() - 1) {
 			nextChannel = null;
 		} else {
 			nextChannel = (ChannelEntry) ((ChannelEntry) channelGroups
-					.getEntries().get(classIndex)).getChannels()
+					.getGroups().get(classIndex)).getChildren()
 					.get(programIndex + 1);
 		}
 
@@ -914,7 +918,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// This runs after playChannel, so the labels show the source actually chosen, including
 		// any wrap.
 		currentSourceText.setText("" + (sourceIndex + 1));
-		totalSourceText.setText("" + currentChannel.getChannels().size());
+		totalSourceText.setText("" + currentChannel.getChildren().size());
 		mainHandler.removeMessages(163);
 		programNumText.setText(channelNumberInput);
 		// The pending hide message is replaced, so it fires hideMenuDelayMs (15 s) after the
@@ -988,13 +992,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		// Group 0 is favorites. A saved index of 0, or one past the end, restarts at the first
 		// channel of group 1.
-		if (classIndex >= channelGroups.getEntries().size() || classIndex == 0) {
+		if (classIndex >= channelGroups.getGroups().size() || classIndex == 0) {
 			classIndex = 1;
 			programIndex = 0;
 		}
 
-		if (programIndex >= ((ChannelEntry) channelGroups.getEntries()
-				.get(classIndex)).getChannels().size()) {
+		if (programIndex >= ((ChannelEntry) channelGroups.getGroups()
+				.get(classIndex)).getChildren().size()) {
 			classIndex = 1;
 			programIndex = 0;
 		}
@@ -1006,21 +1010,21 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		}
 
 		// Nothing is bound or played when the chosen group is empty.
-		if (((ChannelEntry) channelGroups.getEntries().get(classIndex))
-				.getChannels().size() != 0) {
+		if (((ChannelEntry) channelGroups.getGroups().get(classIndex))
+				.getChildren().size() != 0) {
 
 			currentChannel = (ChannelEntry) ((ChannelEntry) channelGroups
-					.getEntries().get(classIndex)).getChannels()
+					.getGroups().get(classIndex)).getChildren()
 					.get(programIndex);
 
 			pendingDirection = "init";
 
-			classListView.setAdapter(new GroupAdapter(appContext, channelGroups
-					.getEntries()));
+			classListView.setAdapter(new ClassListAdapter(appContext, channelGroups
+					.getGroups()));
 			// 设置节目列表适配器
-			programListView.setAdapter(new ProgramAdapter(
-					((ChannelEntry) channelGroups.getEntries().get(classIndex))
-							.getChannels(), appContext));
+			programListView.setAdapter(new ProgramListAdapter(
+					((ChannelEntry) channelGroups.getGroups().get(classIndex))
+							.getChildren(), appContext));
 
 			// Keeps the loading screen up for at least minRefreshMs. With 3000 and 1200 ms
 			// elapsed, message 204 follows 1800 ms later.
@@ -1155,7 +1159,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 * @param isFirstLavel
 	 *            isFirstLavel
 	 */
-	private void handleMenuItem(int menuItemIndex, boolean isFirstLavel) {
+	void handleMenuItem(int menuItemIndex, boolean isFirstLavel) {
 		// Cases follow the menuTitles order set in the constructor. The two must stay aligned.
 		switch (menuItemIndex) {
 		case 0:
@@ -1191,14 +1195,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			if (isFirstLavel) {
 				switchMenuPane(false);
 				menuTitleText.setText(menuTitles[menuItemIndex]);
-				menuSubList.setAdapter(new MenuAdapter(appContext,
+				menuSubList.setAdapter(new MenuListAdapter(appContext,
 						Config.aspectRatioNames, screenSize));
 
 				menuSubList.setSelection(screenSize);
 			} else {
 				screenSize = menuSubList.getSelectedItemPosition();
-				((MenuAdapter) menuSubList.getAdapter())
-						.setSelectedPosition(screenSize);
+				((MenuListAdapter) menuSubList.getAdapter())
+						.setSelectedIndex(screenSize);
 				menuSubList.setSelection(screenSize);
 				applyScreenOption(screenSize);
 			}
@@ -1209,13 +1213,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				switchMenuPane(false);
 				menuTitleText.setText(menuTitles[menuItemIndex]);
 
-				menuSubList.setAdapter(new MenuAdapter(appContext,
+				menuSubList.setAdapter(new MenuListAdapter(appContext,
 						Config.bufferDelayNames, epgSizeFlag));
 				menuSubList.setSelection(epgSizeFlag);
 			} else {
 				epgSizeFlag = menuSubList.getSelectedItemPosition();
-				((MenuAdapter) menuSubList.getAdapter())
-						.setSelectedPosition(epgSizeFlag);
+				((MenuListAdapter) menuSubList.getAdapter())
+						.setSelectedIndex(epgSizeFlag);
 				menuSubList.setSelection(epgSizeFlag);
 				// The delay option list is offset by 4 into applyScreenOption.
 				applyScreenOption(epgSizeFlag + 4);
@@ -1226,14 +1230,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			if (isFirstLavel) {
 				switchMenuPane(false);
 				menuTitleText.setText(menuTitles[menuItemIndex]);
-				menuSubList.setAdapter(new MenuAdapter(appContext,
+				menuSubList.setAdapter(new MenuListAdapter(appContext,
 						switchOptions, startIndex));
 				menuSubList.setSelection(startIndex);// 设置默认选中项
 			} else {// 第二次点击item
 				// 获取开机自启动标志
 				startIndex = menuSubList.getSelectedItemPosition();
-				((MenuAdapter) menuSubList.getAdapter())
-						.setSelectedPosition(startIndex);
+				((MenuListAdapter) menuSubList.getAdapter())
+						.setSelectedIndex(startIndex);
 				menuSubList.setSelection(startIndex);// 设置默认选中项
 				// The autostart option list is offset by 10 into applyScreenOption.
 				applyScreenOption(startIndex + 10);
@@ -1279,7 +1283,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			if (recommendDialog != null) {
 				recommendDialog.show();
 			} else {
-				recommendBuilder = new RecommendBuilder(appContext);
+				recommendBuilder = new RecommendDialogBuilder(appContext);
 				recommendBuilder.init(R.drawable.ic_launcher, recommendApp,
 						appContext.getPackageName(), R.style.menuDialogStyle);
 				recommendDialog = recommendBuilder.create();
@@ -1299,10 +1303,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private void addFavorite() {
 		// 添加收藏信息
 		FavoriteEntry favorInfo = new FavoriteEntry();
-		favorInfo.setGroupIndex(favorGroupIndex);
+		favorInfo.setClassIndex(favorGroupIndex);
 		favorInfo.setProgramIndex(favorProgramIndex);
 		favorInfo.setName(((ChannelEntry) ((ChannelEntry) channelGroups
-				.getEntries().get(favorGroupIndex)).getChannels()
+				.getGroups().get(favorGroupIndex)).getChildren()
 				.get(favorProgramIndex)).getName());
 		Logger.info(TAG,
 				(new StringBuilder())
@@ -1377,7 +1381,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					if (i == favorites.size() - 1) {
 						builder.append(
 								(new StringBuilder())
-										.append(entry.getGroupIndex())
+										.append(entry.getClassIndex())
 										.append(",")
 										.append(entry.getProgramIndex())
 										.append(",")
@@ -1386,7 +1390,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					} else {
 						builder.append(
 								(new StringBuilder())
-										.append(entry.getGroupIndex())
+										.append(entry.getClassIndex())
 										.append(",")
 										.append(entry.getProgramIndex())
 										.append(",")
@@ -1396,7 +1400,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					}
 				}
 			}
-			Preferences.getInstance(appContext).putString("favorite_flag",
+			Preferences.getInstance(appContext).put("favorite_flag",
 					builder.toString());
 			Log.e("favorite", (new StringBuilder()).append("favorite->")
 					.append(builder.toString()).toString());
@@ -1467,7 +1471,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 * @param isClose
 	 *            true ；显示 false : 隐藏
 	 */
-	private void switchMenuPane(boolean isClose) {
+	void switchMenuPane(boolean isClose) {
 		if (isClose) {
 			menuTitleText.setText("菜单");
 			menuGroupList.setVisibility(View.VISIBLE);
@@ -1500,7 +1504,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 */
 	private boolean isLastClass() {
 		// The last index is the custom group built in buildChannelGroups.
-		return classIndex == channelGroups.getEntries().size() - 1;
+		return classIndex == channelGroups.getGroups().size() - 1;
 	}
 
 	/**
@@ -1659,15 +1663,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	final void startServices() {
 		// startServices fetches a file named data.xml, the name loadChannelList reads from the
 		// files directory.
-		new ForceTV().init();
+		new ForceTV().a();
 
 		//服务器域名/data.xml
 		new FileDownloadThread(this, LinkHelper.getLink(appContext, meltavelCore), "data.xml", 168).start();
 
-		new PlaybackWatcher(delayHandler, videoView, new PlaybackStateProvider(this))
-				.new WatchThread().start();
+		new PlaybackMonitorThread(new PlaybackMonitor(delayHandler, videoView, new PlaybackStateProvider(this)))
+				.start();
 
-		new StartupTask(this, this);
+		new MediaMountWatcher(this, this);
 	}
 
 	/**
@@ -1676,14 +1680,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private void startHttpServer() {
 		// Listens on port 8000. If open or start throws, the error is printed and the activity
 		// carries on.
-		httpServer = new HttpServer(8000);
+		httpServer = new HttpProxyServer(8000);
 
 		try {
-			httpServer.open();
+			httpServer.init();
 
 			httpServer.start();
 
-			httpServer.setHeader("User-Agent",
+			httpServer.addHeader("User-Agent",
 					"SuperNode Downloader/0.9.56");
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1761,7 +1765,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		menuSubList = (ListView) menuDialog.findViewById(R.id.child_wheel);
 		menuGroupList = (ListView) menuDialog.findViewById(R.id.wheelView);
 
-		menuGroupList.setAdapter(new MenuAdapter(appContext, menuTitles, -1));
+		menuGroupList.setAdapter(new MenuListAdapter(appContext, menuTitles, -1));
 
 		// -1 is MATCH_PARENT, so the dialog fills the screen.
 		menuDialog.getWindow().setLayout(-1, -1);
@@ -1774,7 +1778,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	}
 
-	private void updatePluginFlag(PlayerMessage msg) {
+	void updatePluginFlag(PlayerMessage msg) {
 		try {
 			// Only the string "true" enables the plugin feed. A failure here falls back to
 			// downloading the cache from the message URL.
@@ -1782,14 +1786,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 			if (msg == null) {
 				hasPluginFeed = false;
-			} else if (msg.getStatus().equals("true")) {
+			} else if (msg.getFlag().equals("true")) {
 				hasPluginFeed = true;
 			} else {
 
 				hasPluginFeed = false;
 			}
 		} catch (Exception e) {
-			netChecker.startCacheDownload(msg.getUrl(), msg.getFileName());
+			netChecker.startCacheDownload(msg.getValue(), msg.getVersion());
 		}
 
 	}
@@ -1813,7 +1817,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 * @param msg
 	 *            msg
 	 */
-	private void showPluginDialog(PlayerMessage msg) {
+	void showPluginDialog(PlayerMessage msg) {
 		if (backPlugin == null) {
 			// Up to three retries, 3 s apart, through message 177. The count is not reset here.
 			if (++pluginRetryCount > 3) {
@@ -1836,7 +1840,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				quitNoButton.setOnClickListener(this);
 				quitDialog.show();
 			} else {
-				if (msg.getStatus().equals("true")) {
+				if (msg.getFlag().equals("true")) {
 					try {
 
 						HashMap picDrawableMap = pluginController
@@ -1986,24 +1990,24 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		if (parent.getId() == R.id.classList) {
 
 			if (channelGroups != null
-					&& channelGroups.getEntries().get(index) != null) {
+					&& channelGroups.getGroups().get(index) != null) {
 				classIndex = index;
 				focusState = ChannelType.PROGROM;
 				updateFocusPane();
 			}
 
 		} else if (parent.getId() == R.id.programList) {
-			if (index <= ((ChannelEntry) channelGroups.getEntries().get(classIndex))
-					.getChannels().size()) {
+			if (index <= ((ChannelEntry) channelGroups.getGroups().get(classIndex))
+					.getChildren().size()) {
 				mainHandler.removeMessages(163);
 				mainHandler.removeMessages(173);
 
 				programIndex = index;
 				currentChannel = (ChannelEntry) ((ChannelEntry) channelGroups
-						.getEntries().get(classIndex)).getChannels()
+						.getGroups().get(classIndex)).getChildren()
 						.get(programIndex);
 				// 判断线路
-				if (sourceIndex > currentChannel.getChannels().size() - 1) {
+				if (sourceIndex > currentChannel.getChildren().size() - 1) {
 					sourceIndex = 0;
 				}
 				// Picking a channel from the list always starts at its first source.
@@ -2020,7 +2024,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onItemSelected(AdapterView parent, View arg1, int index,
 							   long arg3) {
-		Logger.verbose(TAG,
+		Logger.debug(TAG,
 				(new StringBuilder()).append("select position--")
 						.append(index).toString());
 		mainHandler.removeMessages(163);
@@ -2031,22 +2035,22 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		if (parent.getId() == R.id.classList) {
 			// The favorites and custom groups at the ends are only shown when non-empty. Otherwise
 			// the program list is cleared.
-			if (index != 0 && index != channelGroups.getEntries().size() - 1) {
+			if (index != 0 && index != channelGroups.getGroups().size() - 1) {
 				classIndex = index;
 
-				programListView.setAdapter(new ProgramAdapter(
-						((ChannelEntry) channelGroups.getEntries()
-								.get(classIndex)).getChannels(), appContext));
+				programListView.setAdapter(new ProgramListAdapter(
+						((ChannelEntry) channelGroups.getGroups()
+								.get(classIndex)).getChildren(), appContext));
 			} else {
 				if (channelGroups != null
-						&& channelGroups.getEntries().get(index) != null
-						&& ((ChannelEntry) channelGroups.getEntries().get(index))
-								.getChannels().size() > 0) {
+						&& channelGroups.getGroups().get(index) != null
+						&& ((ChannelEntry) channelGroups.getGroups().get(index))
+								.getChildren().size() > 0) {
 					classIndex = index;
 					programListView
-							.setAdapter(new ProgramAdapter(
-									((ChannelEntry) channelGroups.getEntries()
-											.get(classIndex)).getChannels(),
+							.setAdapter(new ProgramListAdapter(
+									((ChannelEntry) channelGroups.getGroups()
+											.get(classIndex)).getChildren(),
 									appContext));
 
 				} else {
@@ -2061,7 +2065,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			programIndex = index;
 
 			currentChannel = (ChannelEntry) ((ChannelEntry) channelGroups
-					.getEntries().get(classIndex)).getChannels()
+					.getGroups().get(classIndex)).getChildren()
 					.get(programIndex);
 			mainHandler.sendEmptyMessage(211);
 		} else {
@@ -2113,14 +2117,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					resetSwitchFlags();
 					if (pendingDirection.equals("up")) {
 						pendingDirection = "";
-						if (classIndex >= channelGroups.getEntries().size()) {
+						if (classIndex >= channelGroups.getGroups().size()) {
 							classIndex = 1;
 
 						}
 						// UP steps to the next index and wraps to 0 after the last channel. The
 						// group stays the same.
 						if (programIndex >= ((ChannelEntry) channelGroups
-								.getEntries().get(classIndex)).getChannels()
+								.getGroups().get(classIndex)).getChildren()
 								.size() - 1) {
 							programIndex = 0;
 						} else {
@@ -2128,7 +2132,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						}
 
 						currentChannel = (ChannelEntry) ((ChannelEntry) channelGroups
-								.getEntries().get(classIndex)).getChannels()
+								.getGroups().get(classIndex)).getChildren()
 								.get(programIndex);
 
 					}
@@ -2143,16 +2147,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
 							classListView.setSelection(classListView.getCount() - 1);
 							classIndex = classListView.getCount() - 1;
 
-							if (channelGroups.getEntries().get(classIndex) != null
-									&& ((ChannelEntry) channelGroups.getEntries()
-											.get(classIndex)).getChannels()
+							if (channelGroups.getGroups().get(classIndex) != null
+									&& ((ChannelEntry) channelGroups.getGroups()
+											.get(classIndex)).getChildren()
 											.size() > 0) {
 								programListView
-										.setAdapter(new ProgramAdapter(
+										.setAdapter(new ProgramListAdapter(
 												((ChannelEntry) channelGroups
-														.getEntries()
+														.getGroups()
 														.get(classIndex))
-														.getChannels(),
+														.getChildren(),
 												appContext));
 							} else {
 								programListView.setAdapter(null);
@@ -2162,8 +2166,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 									.getCount() - 1);
 							programIndex = programListView.getCount() - 1;
 							currentChannel = (ChannelEntry) ((ChannelEntry) channelGroups
-									.getEntries().get(classIndex))
-									.getChannels().get(programIndex);
+									.getGroups().get(classIndex))
+									.getChildren().get(programIndex);
 							mainHandler.sendEmptyMessage(211);
 						} else if (epgListView.isFocusable()) {
 							epgListView.setSelection(epgListView.getCount() - 1);
@@ -2190,19 +2194,19 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						// DOWN steps to the previous index and wraps from 0 to the last channel of
 						// the group.
 						if (programIndex == 0) {
-							if (classIndex >= channelGroups.getEntries().size()) {
+							if (classIndex >= channelGroups.getGroups().size()) {
 								classIndex = 1;
 
 							}
 							programIndex = ((ChannelEntry) channelGroups
-									.getEntries().get(classIndex))
-									.getChannels().size() - 1;
+									.getGroups().get(classIndex))
+									.getChildren().size() - 1;
 						} else {
 							programIndex -= 1;
 						}
 
 						currentChannel = (ChannelEntry) ((ChannelEntry) channelGroups
-								.getEntries().get(classIndex)).getChannels()
+								.getGroups().get(classIndex)).getChildren()
 								.get(programIndex);
 					}
 					// 切换频道
@@ -2216,16 +2220,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
 							classListView.setSelection(0);
 							classIndex = 0;
 
-							if (channelGroups.getEntries().get(classIndex) != null
-									&& ((ChannelEntry) channelGroups.getEntries()
-											.get(classIndex)).getChannels()
+							if (channelGroups.getGroups().get(classIndex) != null
+									&& ((ChannelEntry) channelGroups.getGroups()
+											.get(classIndex)).getChildren()
 											.size() > 0) {
 								programListView
-										.setAdapter(new ProgramAdapter(
+										.setAdapter(new ProgramListAdapter(
 												((ChannelEntry) channelGroups
-														.getEntries()
+														.getGroups()
 														.get(classIndex))
-														.getChannels(),
+														.getChildren(),
 												appContext));
 							} else {
 								programListView.setAdapter(null);
@@ -2234,8 +2238,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 							programListView.setSelection(0);
 							programIndex = 0;
 							currentChannel = (ChannelEntry) ((ChannelEntry) channelGroups
-									.getEntries().get(classIndex))
-									.getChannels().get(programIndex);
+									.getGroups().get(classIndex))
+									.getChildren().get(programIndex);
 							mainHandler.sendEmptyMessage(211);
 						} else if (epgListView.isFocusable()) {
 							epgListView.setSelection(0);

@@ -10,8 +10,8 @@ class P2pStartThread extends Thread{
 	
 	@Override
 	public void run() {
-		handler.player.m3u8Client.start(handler.player.playUrl,false,16777216);
-		if (handler.player.m3u8Client.waitForPieces(1, 10)) {
+		handler.player.m3u8Client.switchM3u8(handler.player.playUrl,false,16777216);
+		if (handler.player.m3u8Client.waitReady(1, 10)) {
 			handler.player.playHandler.sendEmptyMessage(216);
 		}
 	}

@@ -16,12 +16,12 @@ class PlayUrlThread extends Thread{
 	public void run() {
 		super.run();
 		if (player.playUrl.contains(player.streamBaseUrl)) {
-			player.headers = new HashMap<String, String>();
-			player.headers.put("User-Agent", "SuperNode Downloader/0.9.50");
-			player.headers.put("User-Ver", "ExampleLive");
-			player.headers.put("User-Key", "");
+			player.linkCache = new HashMap<String, String>();
+			player.linkCache.put("User-Agent", "SuperNode Downloader/0.9.50");
+			player.linkCache.put("User-Ver", "ExampleLive");
+			player.linkCache.put("User-Key", "");
 		} else {
-			player.headers = null;
+			player.linkCache = null;
 		}
 		long time1 = System.currentTimeMillis();
 		
@@ -29,16 +29,16 @@ class PlayUrlThread extends Thread{
 		
 		long time2 = System.currentTimeMillis();
 		
-		player.playUrl = player.urlResolver.resolve(player.playUrl);
+		player.playUrl = player.urlResolver.resolveUrl(player.playUrl);
 		if ("".equals(player.playUrl)) {
 			player.playUrl = "http://www.baidu.com";
 		}
 		if (player.useM3u8Proxy && !player.flvStream) {
-			player.m3u8Client.setSource(player.playUrl);
+			player.m3u8Client.addPreload(player.playUrl);
 		}
 
 		// 解析未超时才开始播放
-		if (time2 - time1 < player.playTimeout && player.playUrl != null) {
+		if (time2 - time1 < player.loadTimeout && player.playUrl != null) {
 			player.playHandler.sendEmptyMessage(203);
 		}
 	}

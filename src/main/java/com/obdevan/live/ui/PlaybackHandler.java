@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.obdevan.live.R;
-import com.obdevan.live.download.AppConfig;
 import com.obdevan.live.download.Logger;
 import com.wp.P2P;
 
@@ -29,11 +28,11 @@ class PlaybackHandler extends Handler {
       case 183:
          this.activity.progressDialog.dismiss();
          if(this.activity.videoView.isPlaying()) {
-            this.activity.videoView.stopVideo();
+            this.activity.videoView.stopPlayback();
          }
 
-         if(AppConfig.downloadDir != null && !AppConfig.downloadDir.equals("")) {
-            String bannerUrl = this.activity.bannerHolder.getUrl(this.activity.bannerIndex);
+         if(com.obdevan.live.download.Config.downloadDir != null && !com.obdevan.live.download.Config.downloadDir.equals("")) {
+            String bannerUrl = this.activity.bannerHolder.getUrl(this.activity.pageIndex);
             this.activity.videoView.setVideoURI(Uri.parse(bannerUrl));
             this.activity.videoView.start();
             this.activity.resumeFlag = true;
@@ -51,8 +50,8 @@ class PlaybackHandler extends Handler {
          String speed = (String)message.obj;
          this.activity.loadSpeedText.setVisibility(0);
          this.activity.loadSpeedText.setText(speed);
-         this.activity.nowPlayingUrl = this.activity.getString(R.string.current_net_speed) + ":" + speed + "kb/s";
-         this.activity.netSpeedText.setText(this.activity.nowPlayingUrl);
+         this.activity.serverName = this.activity.getString(R.string.current_net_speed) + ":" + speed + "kb/s";
+         this.activity.netSpeedText.setText(this.activity.serverName);
          break;
       }
       case 196:
@@ -142,7 +141,7 @@ class PlaybackHandler extends Handler {
          break;
       case 216:
          this.activity.baseUrl = this.activity.playUrl;
-         this.activity.videoView.setVideoPath("http://127.0.0.1:" + this.activity.m3u8Client.getPort() + "/m3u8");
+         this.activity.videoView.setVideoPath("http://127.0.0.1:" + this.activity.m3u8Client.currentPlayingPort() + "/m3u8");
          break;
       default:
          break;

@@ -10,7 +10,7 @@ class PlaybackStateProvider implements PlaybackStateSource {
    }
 
    @Override
-   public boolean isPlaybackPaused() {
+   public boolean isReady() {
       return this.activity.keepScreenOn;
    }
 }

@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import com.obdevan.live.R;
 import com.obdevan.live.bean.PlayerMessage;
-import com.obdevan.live.data.ChannelEntry;
-import com.obdevan.live.data.ChannelParser;
+import com.obdevan.live.model.ChannelEntry;
+import com.obdevan.live.model.ChannelParser;
 import com.obdevan.live.data.PlaylistItem;
 import com.obdevan.live.data.PlaylistXmlParser;
 import com.obdevan.live.download.AppUtils;
@@ -36,7 +36,7 @@ class PlayerMessageHandler extends Handler{
 		switch (msg.what) {
 		case 160:
 			player.initChannelList();
-			new Thread(player.channelRunnable).start();
+			new Thread(player.favoriteLoadTask).start();
 			break;
 
 		case 162:
@@ -45,21 +45,21 @@ class PlayerMessageHandler extends Handler{
 
 		case 163:
 			player.setLoadingState(2);
-			player.hideLoadingView(0);
+			player.hideLoadingView();
 			player.switchSource(player.sourceIndex);
-			player.sourceIndexView.setText("" + (player.sourceIndex + 1));
-			player.sourceCountView.setText("" + player.currentMedia.getItems().size());
+			player.currentSourceView.setText("" + (player.sourceIndex + 1));
+			player.totalSourceView.setText("" + player.currentMedia.getChildren().size());
 			player.mainHandler.removeMessages(163);
-			player.channelNumberView.setText(WbLivePalyer.channelNumber);
-			player.mainHandler.sendEmptyMessageDelayed(163, player.playTimeout);
+			player.programNumView.setText(WbLivePalyer.channelNumber);
+			player.mainHandler.sendEmptyMessageDelayed(163, player.loadTimeout);
 			break;
 
 		case 164:
-			player.delaySwitchMedia();
+			player.hideLeftList();
 			break;
 
 		case 165:
-			player.channelNumberView.setText("");
+			player.programNumView.setText("");
 			break;
 
 		case 166:
@@ -72,7 +72,7 @@ class PlayerMessageHandler extends Handler{
 				player.selectProgramByIndex(channel);
 			}
 			WbLivePalyer.channelNumber = "";
-			player.channelNumberView.setText(WbLivePalyer.channelNumber);
+			player.programNumView.setText(WbLivePalyer.channelNumber);
 			break;
 
 		case 168:
@@ -91,15 +91,15 @@ class PlayerMessageHandler extends Handler{
 								.getList().get(8)).getKey()
 								.equals("loading")) {
 						try {
-							player.loadingDuration = Integer.parseInt(((PlaylistItem) player.channelParser
+							player.minLoadingTime = Integer.parseInt(((PlaylistItem) player.channelParser
 									.getList().get(8)).getValue());
 						} catch (NumberFormatException e1) {
-							player.loadingDuration = 5 * 1000;
+							player.minLoadingTime = 5 * 1000;
 						}
 					} else {
-						player.loadingDuration = 5 * 1000;
+						player.minLoadingTime = 5 * 1000;
 					}
-					player.lastRefreshTime = (int) System.currentTimeMillis();
+					player.lastRefreshTime = System.currentTimeMillis();
 					player.tempParser=player.channelParser;
 					player.currentUrl = Preferences.getInstance(player.appContext).getString(
 							"diy_number", "");
@@ -165,16 +165,16 @@ class PlayerMessageHandler extends Handler{
 			break;
 
 		case 173:
-			if (player.programIndex >= ((ChannelEntry) player.channelData.getList().get(
-					player.classIndex)).getItems().size() - 1) {
+			if (player.programIndex >= ((ChannelEntry) player.channelData.getGroups().get(
+					player.classIndex)).getChildren().size() - 1) {
 				player.programIndex = 0;
 			} else {
 				player.programIndex++;
 			}
 			if (player.programIndex < ((ChannelEntry) player.channelData
-					.getList().get(player.classIndex)).getItems().size() - 1) {
+					.getGroups().get(player.classIndex)).getChildren().size() - 1) {
 				player.currentMedia = (ChannelEntry) ((ChannelEntry) player.channelData
-						.getList().get(player.classIndex)).getItems()
+						.getGroups().get(player.classIndex)).getChildren()
 						.get(player.programIndex);
 				player.sourceIndex = 0;
 				player.resetSwitchFlags();
@@ -193,16 +193,16 @@ class PlayerMessageHandler extends Handler{
 		case 175:
 			int timeOut = msg.arg1;
 			if (timeOut == 0) {
-				player.shafaEnabled = "true";
+				player.pluginFlag = "true";
 			}
 			if (timeOut == 1) {
-				player.shafaEnabled = "false";
+				player.pluginFlag = "false";
 			}
-			Bitmap startImage = player.startImageProvider.getStartImage();
+			Bitmap startImage = player.pluginManager.loadStartImage();
 			BitmapDrawable startDrawable = new BitmapDrawable(
 					startImage);
-			player.backgroundLayout.setBackgroundDrawable(startDrawable);
-			if (player.shafaEnabled.equals("true")) {
+			player.loadBgLayout.setBackgroundDrawable(startDrawable);
+			if (player.pluginFlag.equals("true")) {
 				ShafaUpdater updater = new ShafaUpdater(player.appContext);
 				updater.init(
 						"http://updates.example/plugin/shafa/shafa.xml",
@@ -215,12 +215,12 @@ class PlayerMessageHandler extends Handler{
 		case 176:
 			int timeOut0 = msg.arg1;
 			if (timeOut0 == 0) {
-				player.shafaEnabled = "true";
+				player.pluginFlag = "true";
 			}
 			if (timeOut0 == 1) {
-				player.shafaEnabled = "false";
+				player.pluginFlag = "false";
 			}
-			if (player.shafaEnabled.equals("true")) {
+			if (player.pluginFlag.equals("true")) {
 				ShafaUpdater updater = new ShafaUpdater(player.appContext);
 				updater.init(
 						"http://updates.example/plugin/shafa/shafa.xml",
@@ -233,21 +233,21 @@ class PlayerMessageHandler extends Handler{
 		case 177:
 			removeMessages(177);
 			PlayerMessage grade = (PlayerMessage) msg.obj;
-			player.showGradeImage(grade);
+			player.showPluginView(grade);
 			break;
 
 		case 178:
-			player.stopPlugin();
-			player.pluginStopped = true;
+			player.initPluginBack();
+			player.backPluginEnabled = true;
 			break;
 
 		case 182:
 			P2pXmlParser p2pParser = new P2pXmlParser();
-			player.p2pPlaylist = p2pParser.parse(new File(player.getFilesDir()
+			player.favoriteList = p2pParser.parseFile(new File(player.getFilesDir()
 					+ File.separator + "ptop.xml"));
 			AppUtils.deleteFile(player.appContext, "ptop.xml");
-			player.p2pAdapter = new P2pAdapter(
-					player.getApplicationContext(), player.p2pPlaylist.getList());
+			player.favoriteAdapter = new P2pAdapter(
+					player.getApplicationContext(), player.favoriteList.getItems());
 			break;
 
 		case 192:
@@ -257,30 +257,30 @@ class PlayerMessageHandler extends Handler{
 			AppUtils.deleteFile(player.appContext, "diy.xml");
 			player.diyChannels = new ArrayList<ChannelEntry>();
 			if (player.tempChannelData != null) {
-				for (int i = 0; i < player.tempChannelData.getList().size(); i++) {
-					for (int j = 0; j < ((ChannelEntry) player.tempChannelData.getList().get(i))
-							.getItems().size(); j++) {
+				for (int i = 0; i < player.tempChannelData.getGroups().size(); i++) {
+					for (int j = 0; j < ((ChannelEntry) player.tempChannelData.getGroups().get(i))
+							.getChildren().size(); j++) {
 						player.diyChannels.add((ChannelEntry) ((ChannelEntry) player.tempChannelData
-								.getList().get(i)).getItems().get(j));
+								.getGroups().get(i)).getChildren().get(j));
 					}
 				}
 			}
 			player.rebuildChannelList(false);
 
-			Preferences.getInstance(player.appContext).putString("diy_number",player.currentUrl);
+			Preferences.getInstance(player.appContext).put("diy_number",player.currentUrl);
 			break;
 
 		case 204:
-			player.initEpgPlugin();
+			player.hideLoadingView();
 			break;
 
 		case 205:
 			PlayerMessage pluginState = (PlayerMessage) msg.obj;
-			player.applyPluginState(pluginState);
+			player.loadPluginState(pluginState);
 			break;
 
 		case 206:
-			player.switchEpgState();
+			player.stopPlugin();
 			break;
 
 		case 208:
@@ -288,20 +288,20 @@ class PlayerMessageHandler extends Handler{
 			break;
 
 		case 210:
-			player.refreshEpg();
+			player.initEpgPlugin();
 			break;
 
 		case 211:
 			if (player.epgPlugin != null) {
 				player.epgPlugin.setEpgDomain(player.currentMedia
 						.getDomain());
-				if (!player.epgInitialized) {
+				if (!player.stopped) {
 					player.epgPlugin.initListEpgWidget(
 							player.epgListView, R.layout.adapter_epg,
 							R.id.epg_time, R.id.epg_value);
-					player.epgInitialized = true;
+					player.stopped = true;
 				}
-				Logger.warn(WbLivePalyer.TAG, "show menu epg");
+				Logger.warning(WbLivePalyer.TAG, "show menu epg");
 				player.epgPlugin.setEpg(player.playingNameView,
 						player.nextNameView);
 			} else {
@@ -319,7 +319,7 @@ class PlayerMessageHandler extends Handler{
 					if (player.flvStream) {
 						player.videoView.setVideoPath(player.defaultUrl);
 					} else{
-						player.videoView.setVideoPath("http://127.0.0.1:" + player.m3u8Client.getPort()
+						player.videoView.setVideoPath("http://127.0.0.1:" + player.m3u8Client.currentPlayingPort()
 								+ "/m3u8");//视频源地址
 					}
 				} else {
@@ -338,7 +338,7 @@ class PlayerMessageHandler extends Handler{
 
 		case 218:
 			PlayerMessage playerMessage = (PlayerMessage) msg.obj;
-			player.handlePlayerMessage(playerMessage);
+			player.applyPluginAds(playerMessage);
 			break;
 
 		default:

@@ -8,17 +8,17 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.obdevan.live.R;
-import com.obdevan.live.data.ChannelEntry;
-import com.obdevan.live.data.ChannelParser;
+import com.obdevan.live.model.ChannelEntry;
+import com.obdevan.live.model.ChannelParser;
 import com.obdevan.live.data.PlaylistItem;
 import com.obdevan.live.data.PlaylistXmlParser;
 import com.obdevan.live.download.AppUtils;
 import com.obdevan.live.download.Logger;
 import com.obdevan.live.download.Preferences;
-import com.obdevan.live.model.PlayerMessage;
+import com.obdevan.live.bean.PlayerMessage;
 import com.obdevan.live.adapter.P2pAdapter;
 import com.obdevan.live.p2p.P2pXmlParser;
-import com.meltavel.plugin.ShafaUpdater;
+import com.meltavel.update.ShafaUpdater;
 import com.wp.P2P;
 
 import java.io.File;
@@ -40,23 +40,23 @@ class PlayerMessageHandler2 extends Handler
     {
     case 160: 
       this.activity.loadChannelList();
-      new Thread(this.activity.channelLoadRunnable).start();
+      new Thread(this.activity.refreshTask).start();
       break;
     case 162: 
       this.activity.showDialog(R.string.load_err);
       break;
     case 163: 
-      this.activity.showStatus(2);
+      this.activity.setLoadingVisible(2);
       this.activity.setLoadingVisible(0);
-      this.activity.selectSource(this.activity.sourceIndex);
-      this.activity.sourceIndexText.setText("" + (this.activity.sourceIndex + 1));
-      this.activity.sourceCountText.setText("" + this.activity.currentChannel.getChildren().size());
+      this.activity.switchSource(this.activity.sourceIndex);
+      this.activity.currentSourceText.setText("" + (this.activity.sourceIndex + 1));
+      this.activity.totalSourceText.setText("" + this.activity.currentChannel.getChildren().size());
       this.activity.mainHandler.removeMessages(163);
       this.activity.programNumText.setText(MainActivity.channelNumberInput);
-      this.activity.mainHandler.sendEmptyMessageDelayed(163, this.activity.menuHideDelayMs);
+      this.activity.mainHandler.sendEmptyMessageDelayed(163, this.activity.hideMenuDelayMs);
       break;
     case 164: 
-      this.activity.hideLoadingOverlay();
+      this.activity.hideChannelPane();
       break;
     case 165: 
       this.activity.programNumText.setText("");
@@ -78,16 +78,16 @@ class PlayerMessageHandler2 extends Handler
     case 168: 
       this.activity.channelParser = new PlaylistXmlParser().parse(new File(this.activity.getFilesDir() + File.separator + "data.xml"));
       AppUtils.deleteFile(this.activity.appContext, "data.xml");
-      if ((this.activity.channelParser != null) && (this.activity.channelParser.getItems().size() > 2))
+      if ((this.activity.channelParser != null) && (this.activity.channelParser.getList().size() > 2))
       {
-        new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.channelParser.getItems().get(2)).getValue(), "data.xml", 160).start();
-        new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.channelParser.getItems().get(5)).getValue(), "news.xml", 170).start();
-        new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.channelParser.getItems().get(7)).getValue(), "ptop.xml", 182).start();
-        if ((this.activity.channelParser.getItems().size() > 8) && (((PlaylistItem)this.activity.channelParser.getItems().get(8)).getKey().equals("loading")))
+        new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.channelParser.getList().get(2)).getValue(), "data.xml", 160).start();
+        new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.channelParser.getList().get(5)).getValue(), "news.xml", 170).start();
+        new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.channelParser.getList().get(7)).getValue(), "ptop.xml", 182).start();
+        if ((this.activity.channelParser.getList().size() > 8) && (((PlaylistItem)this.activity.channelParser.getList().get(8)).getKey().equals("loading")))
         {
           try
           {
-            this.activity.minRefreshMs = Integer.parseInt(((PlaylistItem)this.activity.channelParser.getItems().get(8)).getValue());
+            this.activity.minRefreshMs = Integer.parseInt(((PlaylistItem)this.activity.channelParser.getList().get(8)).getValue());
           }
           catch (NumberFormatException e)
           {
@@ -102,7 +102,7 @@ class PlayerMessageHandler2 extends Handler
         this.activity.channelLoader = this.activity.channelParser;
         this.activity.pendingUrl = Preferences.getInstance(this.activity.appContext).getString("diy_number", "");
         if (!this.activity.pendingUrl.equals("")) {
-          new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.channelParser.getItems().get(3)).getValue() + this.activity.pendingUrl, "diy.xml", 192).start();
+          new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.channelParser.getList().get(3)).getValue() + this.activity.pendingUrl, "diy.xml", 192).start();
         }
         break;
       }
@@ -112,13 +112,13 @@ class PlayerMessageHandler2 extends Handler
       this.activity.channelParser = new PlaylistXmlParser().parse(new File(this.activity.getFilesDir() + File.separator + "news.xml"));
       AppUtils.deleteFile(this.activity.appContext, "news.xml");
       if (this.activity.channelParser != null) {
-        for (int i = 0; i < this.activity.channelParser.getItems().size(); i++) {
-          if (((PlaylistItem)this.activity.channelParser.getItems().get(i)).getKey().equals("timeout"))
+        for (int i = 0; i < this.activity.channelParser.getList().size(); i++) {
+          if (((PlaylistItem)this.activity.channelParser.getList().get(i)).getKey().equals("timeout"))
           {
-            if (((PlaylistItem)this.activity.channelParser.getItems().get(i)).getKey().equals("timeout")) {
+            if (((PlaylistItem)this.activity.channelParser.getList().get(i)).getKey().equals("timeout")) {
               try
               {
-                this.activity.lastPressTime = Long.parseLong(((PlaylistItem)this.activity.channelParser.getItems().get(i)).getValue());
+                this.activity.lastPressTime = Long.parseLong(((PlaylistItem)this.activity.channelParser.getList().get(i)).getValue());
               }
               catch (Exception e) {}
             }
@@ -126,7 +126,7 @@ class PlayerMessageHandler2 extends Handler
           else
           {
             MainActivity current = this.activity;
-            current.pendingChannel = (current.pendingChannel + ((PlaylistItem)this.activity.channelParser.getItems().get(i)).getValue());
+            current.pendingChannel = (current.pendingChannel + ((PlaylistItem)this.activity.channelParser.getList().get(i)).getValue());
           }
         }
       }
@@ -135,27 +135,27 @@ class PlayerMessageHandler2 extends Handler
     case 171: 
       if (this.activity.lastPressTime > 0L)
       {
-        this.activity.marqueeText.setText(this.activity.pendingChannel);
-        this.activity.marqueeText.init(this.activity.getWindowManager());
-        this.activity.marqueeText.startScroll();
+        this.activity.newsTicker.setText(this.activity.pendingChannel);
+        this.activity.newsTicker.init(this.activity.getWindowManager());
+        this.activity.newsTicker.startScroll();
         this.activity.mainHandler.sendEmptyMessageDelayed(172, 40000L);
       }
       break;
     case 172: 
-      this.activity.marqueeText.setText("");
-      this.activity.marqueeText.stopScroll();
+      this.activity.newsTicker.setText("");
+      this.activity.newsTicker.stopScroll();
       this.activity.mainHandler.sendEmptyMessageDelayed(171, this.activity.lastPressTime * 60000L);
       break;
     case 173: 
       // Advance to the next program of the current class, wrapping at the end
-      if (this.activity.programIndex >= ((ChannelEntry)this.activity.channelGroups.getItems().get(this.activity.classIndex)).getChildren().size() - 1) {
+      if (this.activity.programIndex >= ((ChannelEntry)this.activity.channelGroups.getGroups().get(this.activity.classIndex)).getChildren().size() - 1) {
         this.activity.programIndex = 0;
       } else {
         this.activity.programIndex += 1;
       }
-      if (this.activity.programIndex < ((ChannelEntry)this.activity.channelGroups.getItems().get(this.activity.classIndex)).getChildren().size() - 1)
+      if (this.activity.programIndex < ((ChannelEntry)this.activity.channelGroups.getGroups().get(this.activity.classIndex)).getChildren().size() - 1)
       {
-        this.activity.currentChannel = ((ChannelEntry)((ChannelEntry)this.activity.channelGroups.getItems().get(this.activity.classIndex)).getChildren().get(this.activity.programIndex));
+        this.activity.currentChannel = ((ChannelEntry)((ChannelEntry)this.activity.channelGroups.getGroups().get(this.activity.classIndex)).getChildren().get(this.activity.programIndex));
         this.activity.sourceIndex = 0;
         this.activity.resetSwitchFlags();
         this.activity.playCurrentChannel();
@@ -165,94 +165,94 @@ class PlayerMessageHandler2 extends Handler
       }
       return;
     case 174: 
-      this.activity.hideMenu();
+      this.activity.initPluginService();
       break;
     case 175: 
     {
       int state = message.arg1;
       if (state == 0) {
-        this.activity.shafaFlag = "true";
+        this.activity.pluginSwitchFlag = "true";
       }
       if (state == 1) {
-        this.activity.shafaFlag = "false";
+        this.activity.pluginSwitchFlag = "false";
       }
-      Bitmap bitmap = this.activity.imageLoader.loadBackground();
+      Bitmap bitmap = this.activity.pluginController.loadStartImage();
       BitmapDrawable drawable = new BitmapDrawable(bitmap);
-      this.activity.rootLayout.setBackgroundDrawable(drawable);
-      if (this.activity.shafaFlag.equals("true"))
+      this.activity.loadBackground.setBackgroundDrawable(drawable);
+      if (this.activity.pluginSwitchFlag.equals("true"))
       {
         ShafaUpdater updater = new ShafaUpdater(this.activity.appContext);
-        updater.prepare("http://diy.vendor.example/chajian/shafa/shafa.xml", this.activity.appContext.getPackageName());
-        updater.start();
+        updater.init("http://diy.vendor.example/chajian/shafa/shafa.xml", this.activity.appContext.getPackageName());
+        updater.check();
       }
-      this.activity.continueStartup();
+      this.activity.startServices();
       break;
     }
     case 176: 
     {
       int state = message.arg1;
       if (state == 0) {
-        this.activity.shafaFlag = "true";
+        this.activity.pluginSwitchFlag = "true";
       }
       if (state == 1) {
-        this.activity.shafaFlag = "false";
+        this.activity.pluginSwitchFlag = "false";
       }
-      if (this.activity.shafaFlag.equals("true"))
+      if (this.activity.pluginSwitchFlag.equals("true"))
       {
         ShafaUpdater updater = new ShafaUpdater(this.activity.appContext);
-        updater.prepare("http://diy.vendor.example/chajian/shafa/shafa.xml", this.activity.appContext.getPackageName());
-        updater.start();
+        updater.init("http://diy.vendor.example/chajian/shafa/shafa.xml", this.activity.appContext.getPackageName());
+        updater.check();
       }
-      this.activity.continueStartup();
+      this.activity.startServices();
       break;
     }
     case 177: 
     {
       removeMessages(177);
       PlayerMessage playerMessage = (PlayerMessage)message.obj;
-      this.activity.applyPlayerMessage(playerMessage);
+      this.activity.showPluginDialog(playerMessage);
       break;
     }
     case 178: 
-      this.activity.startPlayback();
-      this.activity.playbackStarted = true;
+      this.activity.bindBackPlugin();
+      this.activity.pluginLoaded = true;
       break;
     case 182: 
     {
       P2pXmlParser parser = new P2pXmlParser();
-      this.activity.p2pData = parser.parse(new File(this.activity.getFilesDir() + File.separator + "ptop.xml"));
+      this.activity.bannerHolder = parser.parseFile(new File(this.activity.getFilesDir() + File.separator + "ptop.xml"));
       AppUtils.deleteFile(this.activity.appContext, "ptop.xml");
-      this.activity.p2pAdapter = new P2pAdapter(this.activity.getApplicationContext(), this.activity.p2pData.getItems());
+      this.activity.adInfo = new P2pAdapter(this.activity.getApplicationContext(), this.activity.bannerHolder.getItems());
       break;
     }
     case 192: 
     {
       ChannelParser parser = new ChannelParser();
-      this.activity.diyGroups = parser.parse(new File(this.activity.getFilesDir() + File.separator + "diy.xml"));
+      this.activity.tempGroups = parser.parse(new File(this.activity.getFilesDir() + File.separator + "diy.xml"));
       AppUtils.deleteFile(this.activity.appContext, "diy.xml");
       this.activity.diyChannels = new ArrayList<>();
-      if (this.activity.diyGroups != null) {
-        for (int group = 0; group < this.activity.diyGroups.getItems().size(); group++) {
-          for (int child = 0; child < ((ChannelEntry)this.activity.diyGroups.getItems().get(group)).getChildren().size(); child++) {
-            this.activity.diyChannels.add((ChannelEntry)((ChannelEntry)this.activity.diyGroups.getItems().get(group)).getChildren().get(child));
+      if (this.activity.tempGroups != null) {
+        for (int group = 0; group < this.activity.tempGroups.getGroups().size(); group++) {
+          for (int child = 0; child < ((ChannelEntry)this.activity.tempGroups.getGroups().get(group)).getChildren().size(); child++) {
+            this.activity.diyChannels.add((ChannelEntry)((ChannelEntry)this.activity.tempGroups.getGroups().get(group)).getChildren().get(child));
           }
         }
       }
-      this.activity.refreshDiyList(false);
-      Preferences.getInstance(this.activity.appContext).putString("diy_number", this.activity.pendingUrl);
+      this.activity.buildChannelGroups(false);
+      Preferences.getInstance(this.activity.appContext).put("diy_number", this.activity.pendingUrl);
       break;
     }
     case 204: 
-      this.activity.initEpgService();
+      this.activity.hideLoadingOverlay();
       break;
     case 205: 
     {
       PlayerMessage playerMessage = (PlayerMessage)message.obj;
-      this.activity.showPlayerMessage(playerMessage);
+      this.activity.updatePluginFlag(playerMessage);
       break;
     }
     case 206: 
-      this.activity.showChannelInfo();
+      this.activity.releasePluginService();
       break;
     case 208: 
     {
@@ -260,12 +260,12 @@ class PlayerMessageHandler2 extends Handler
       break;
     }
     case 210: 
-      this.activity.hideChannelInfo();
+      this.activity.initEpgService();
       break;
     case 211: 
       if (this.activity.epgPlugin != null)
       {
-        this.activity.epgPlugin.setEpgDomain(this.activity.currentChannel.getCode());
+        this.activity.epgPlugin.setEpgDomain(this.activity.currentChannel.getDomain());
         if (!this.activity.isRunning)
         {
           this.activity.epgPlugin.initListEpgWidget(this.activity.epgListView, R.layout.adapter_epg, R.id.epg_time, R.id.epg_value);
@@ -284,7 +284,7 @@ class PlayerMessageHandler2 extends Handler
       } else if (this.activity.isFlv) {
         this.activity.videoView.setVideoPath(this.activity.baseUrl);
       } else {
-        this.activity.videoView.setVideoPath("http://127.0.0.1:" + this.activity.m3u8Client.getPort() + "/m3u8");
+        this.activity.videoView.setVideoPath("http://127.0.0.1:" + this.activity.m3u8Client.currentPlayingPort() + "/m3u8");
       }
       break;
     default: 

@@ -15,6 +15,6 @@ class PlayerReadyProbe
   @Override
   public boolean isReady()
   {
-    return this.player.playerReady;
+    return this.player.firstPlay;
   }
 }

@@ -2,12 +2,12 @@ package com.obdevan.live.ui;
 
 class PlayerSettings
 {
-  static int defaultDelaySeconds = 5;
+  static int defDelay = 5;
   private static int counter = 0;
   static String[] aspectRatioNames = {"16:9", "4:3", "原始"};
   static String[] delayNames;
-  static int aspectIndex = 0;
-  static int delayIndex = 0;
+  static int screenWidth = 0;
+  static int screenHeight = 0;
   static boolean autoPlay = true;
   
   static

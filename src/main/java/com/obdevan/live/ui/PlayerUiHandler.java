@@ -31,22 +31,22 @@ class PlayerUiHandler extends Handler{
 		case 183:
 			player.progressDialog.dismiss();
 			if (player.videoView.isPlaying()) {
-				player.videoView.stopPlay();// 停止播放
+				player.videoView.stopPlayback();// 停止播放
 			}
 			if (Config.downloadDir != null && !Config.downloadDir.equals("")) {
-				player.videoView.setVideoURI(Uri.parse(player.p2pPlaylist
-						.getPlayUrl(player.p2pKey)));// 设置播放地址
+				player.videoView.setVideoURI(Uri.parse(player.favoriteList
+						.getUrl(player.def_time)));// 设置播放地址
 				player.videoView.start();// 开始播放
-				player.vodStarted = true;// 点播开始
-				sendEmptyMessageDelayed(254, player.playTimeout);
+				player.autoRetry = true;// 点播开始
+				sendEmptyMessageDelayed(254, player.loadTimeout);
 			}
 			break;
 
 		case 185:
 			if (PlayerSettings.autoPlay) {
-				player.favorView.setText(player.getString(R.string.favor_channel));
+				player.adView.setText(player.getString(R.string.favor_channel));
 			} else {
-				player.favorView.setText(player.getString(R.string.unfavor_channel));
+				player.adView.setText(player.getString(R.string.unfavor_channel));
 			}
 			break;
 
@@ -54,10 +54,10 @@ class PlayerUiHandler extends Handler{
 			String info = (String) msg.obj;
 			player.loadSpeedView.setVisibility(View.VISIBLE);
 			player.loadSpeedView.setText(info);
-			player.streamSpeedText = player
+			player.pendingText = player
 					.getString(R.string.current_net_speed)
 					+ ":" + info + "kb/s";
-			player.netSpeedView.setText(player.streamSpeedText);
+			player.netSpeedView.setText(player.pendingText);
 			break;
 
 		case 196:
@@ -88,9 +88,9 @@ class PlayerUiHandler extends Handler{
 			break;
 
 		case 201:
-			int page = new Random().nextInt(player.cacheImages.size());
-			player.cacheDrawable = new BitmapDrawable((Bitmap) player.cacheImages.get(page));
-			player.cachePicView.setImageDrawable(player.cacheDrawable);
+			int page = new Random().nextInt(player.pluginList.size());
+			player.backgroundDrawable = new BitmapDrawable((Bitmap) player.pluginList.get(page));
+			player.cachePicView.setImageDrawable(player.backgroundDrawable);
 			player.cacheLayout.setVisibility(View.VISIBLE);
 			break;
 
@@ -107,7 +107,7 @@ class PlayerUiHandler extends Handler{
 				if (player.playUrl == null) {
 					player.playUrl = "http://player.example";
 				}
-				if (player.headers != null) {
+				if (player.linkCache != null) {
 					if (player.httpServer != null) {
 						player.defaultUrl = player.httpServer
 								.getProxyUrl(player.playUrl);
@@ -121,9 +121,9 @@ class PlayerUiHandler extends Handler{
 				} else {
 					if (player.playUrl.startsWith("hqgw")) {
 						player.playUrl = "http" + player.playUrl.substring(4);
-						player.hqgwStream = true;
+						player.httpServerStarted = true;
 					} else {
-						player.hqgwStream = false;
+						player.httpServerStarted = false;
 					}
 
 					if ("".equals(player.playUrl)) {
@@ -134,7 +134,7 @@ class PlayerUiHandler extends Handler{
 							player.videoView.setVideoPath(player.playUrl);
 							player.defaultUrl = player.playUrl;
 						} else {
-							Logger.info(WbLivePalyer.TAG, "PORT=="+player.proxyPort);
+							Logger.info(WbLivePalyer.TAG, "PORT=="+player.playMode);
 							new P2pStartThread(this).start();// m3u8通过本地服务代理播放
 						}
 					} else {
@@ -142,13 +142,13 @@ class PlayerUiHandler extends Handler{
 						player.defaultUrl = player.playUrl;
 					}
 				}
-				if (player.nextProgramPending) {
+				if (player.playEnabled) {
 					player.mainHandler
 							.removeMessages(173);
 					player.mainHandler.sendEmptyMessageDelayed(
-							173, player.currentMedia.getItems()
-									.size() * player.playTimeout);
-					player.nextProgramPending = false;
+							173, player.currentMedia.getChildren()
+									.size() * player.loadTimeout);
+					player.playEnabled = false;
 				}
 			}
 			break;
@@ -163,7 +163,7 @@ class PlayerUiHandler extends Handler{
 		case 216:
 			player.defaultUrl = player.playUrl;
 			player.videoView.setVideoPath("http://127.0.0.1:"
-					+ player.m3u8Client.getPort()
+					+ player.m3u8Client.currentPlayingPort()
 					+ "/m3u8");// 视频源地址
 			break;
 

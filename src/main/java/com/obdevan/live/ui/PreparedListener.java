@@ -15,25 +15,25 @@ class PreparedListener
   @Override
   public void onPrepared(MediaPlayer mediaPlayer)
   {
-    if (this.player.redirectMode)
+    if (this.player.httpServerStarted)
     {
-      if (this.player.statusIcon.getVisibility() != 0) {
-        this.player.statusIcon.setVisibility(0);
+      if (this.player.bottomAdLayout.getVisibility() != 0) {
+        this.player.bottomAdLayout.setVisibility(0);
       }
-      this.player.streamUrl = ("http" + this.player.streamUrl.substring(this.player.streamUrl.indexOf("hqgw")));
+      this.player.playUrl = ("http" + this.player.playUrl.substring(this.player.playUrl.indexOf("hqgw")));
     }
-    else if (this.player.statusIcon.getVisibility() == 0)
+    else if (this.player.bottomAdLayout.getVisibility() == 0)
     {
-      this.player.statusIcon.setVisibility(4);
+      this.player.bottomAdLayout.setVisibility(4);
     }
     this.player.videoView.start();
-    this.player.isLoading = false;
+    this.player.firstLink = false;
     this.player.groupIndexA = this.player.classIndex;
     this.player.groupIndexB = this.player.programIndex;
     this.player.hideLoading();
     this.player.mainHandler.removeMessages(163);
     this.player.mainHandler.removeMessages(173);
-    this.player.flagE = true;
-    this.player.isStarting = false;
+    this.player.playEnabled = true;
+    this.player.firstLoad = false;
   }
 }

@@ -21,7 +21,7 @@ class ProgressDialogHandler extends Handler {
 			} catch (NumberFormatException e) {
 				arg = 0;
 			}
-			player.aspectRatioView.setText(PlayerSettings.aspectRatioNames[arg]);
+			player.tipView.setText(PlayerSettings.aspectRatioNames[arg]);
 			break;
 
 		case 2:

@@ -9,7 +9,7 @@ class ServerConnectThread extends Thread {
 
    @Override
    public void run() {
-      this.handler.activity.m3u8Client.start(this.handler.activity.playUrl, false, 16777216);
+      this.handler.activity.m3u8Client.switchM3u8(this.handler.activity.playUrl, false, 16777216);
       if(this.handler.activity.m3u8Client.waitReady(1, 10)) {
          this.handler.activity.delayHandler.sendEmptyMessage(216);
       }

@@ -21,7 +21,7 @@ class StatusHandler extends Handler {
          } catch (NumberFormatException e) {
          }
 
-         this.activity.speedText.setText(Config.aspectRatioNames[index]);
+         this.activity.statusText.setText(Config.aspectRatioNames[index]);
          break;
       case 2:
          if(this.activity.menuDialog != null && this.activity.menuDialog.isShowing()) {

@@ -59,7 +59,7 @@ public class UpdateManager {
         conn.setConnectTimeout(5000);
         pd.setMax(conn.getContentLength());
         InputStream inStream = conn.getInputStream();
-        FileOutputStream fs = this.context.openFileOutput("updata.apk", 1);
+        FileOutputStream fs = this.context.openFileOutput("updata.apk", Context.MODE_PRIVATE);
         BufferedInputStream bufferedInputStream = new BufferedInputStream(inStream);
         byte[] buffer = new byte[1024];
         int len = 0;

@@ -21,9 +21,9 @@ class UsbExportListener
   @Override
   public void onClick(View view)
   {
-    if ((this.activity.usbPath != null) && (!this.activity.usbPath.equals("")))
+    if ((this.activity.sourcePath != null) && (!this.activity.sourcePath.equals("")))
     {
-      this.activity.importFromUsb(new File(this.activity.usbPath));
+      this.activity.scanDiyFiles(new File(this.activity.sourcePath));
       this.dialog.dismiss();
       return;
     }

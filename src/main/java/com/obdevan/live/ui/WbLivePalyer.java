@@ -229,7 +229,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     int linkRetryCount = 0;
     int sourceRetryCount = 0;
     private String cachedLink = null;
-    private String cachedStart = null;
+    String cachedStart = null;
     boolean flvStream = false;
     boolean httpServerStarted = false;
     HttpProxyServer httpServer = null;
@@ -251,13 +251,14 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     private String[] menuItems = new String[]{"\u7535\u89c6\u56de\u770b", "\u6536\u85cf\u9891\u9053",
             "\u753b\u9762\u6bd4\u4f8b", "\u9884\u544a\u663e\u793a", "\u5f00\u673a\u81ea\u542f",
             "\u81ea\u5b9a\u4e49", "\u70ed\u95e8\u63a8\u8350"};
-    AdapterView.OnItemSelectedListener menuItemSelectListener = new MenuItemSelectedListener(this);
-    AdapterView.OnItemClickListener menuItemClickListener = new MenuItemClickListener(this);
+    AdapterView.OnItemSelectedListener menuItemSelectListener = new SpinnerSelectListener(this);
+    AdapterView.OnItemClickListener menuItemClickListener = new WheelItemClickListener(this);
     private String recommendFlag = null;
     private Dialog recommendDialog = null;
     private RecommendDialogBuilder recommendDialogBuilder = null;
     boolean firstLink = true;
     int lastChannelId = -100;
+    boolean useM3u8Proxy = false;
 
     final void hideLoadingView() {
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
@@ -284,7 +285,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
         new ForceTV().a();
         new DownloadThread(this, LinkHelper.getLink(this.appContext, this.meltavel), "data.xml", 168).start();
         new PlaybackMonitorThread(new PlaybackMonitor(this.playHandler, this.videoView, new PlayerReadyProbe(this))).start();
-        new ServiceStarter(this, this);
+        new ReceiverOwner(this, this);
     }
 
     final void selectProgramByIndex(int index) {
@@ -402,7 +403,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     final void initChannelList() {
         this.channelData = new ChannelParser().parse(new File(getFilesDir() + File.separator + "data.xml"));
         AppUtils.deleteFile(this.appContext, "data.xml");
-        this.urlResolver.load(this.appContext);
+        this.urlResolver.init(this.appContext);
         rebuildChannelList(true);
         this.showInfoAfterLoad = true;
         this.videoView.setOnPreparedListener(new PreparedListener(this));
@@ -471,8 +472,8 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     }
 
     final void initPlayer() {
-        this.pluginManager.loadPlayParser();
-        this.playerParser = this.pluginManager.getPlayParser();
+        this.pluginManager.initPlayLoader();
+        this.playerParser = this.pluginManager.getPlayer();
         this.playerParser.returnIP();
     }
 
@@ -606,7 +607,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
         saveFavorites();
     }
 
-    private void onMenuItemSelected(int id, boolean init) {
+    void onMenuItemSelected(int id, boolean init) {
         switch (id) {
             case 0: {
                 dismissMenu();
@@ -746,7 +747,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     }
 
     // Searches the directory tree for the diy folder and loads its channel file
-    private void scanDiyDirectory(File file) {
+    void scanDiyDirectory(File file) {
         if (file.isDirectory()) {
             if (!file.getName().equals(this.diyDirName)) {
                 File[] files = file.listFiles();
@@ -762,7 +763,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     }
 
     // Each line is "group,url"; consecutive lines with the same group form one channel
-    private void loadDiyFile(File file, boolean saveCopy) {
+    void loadDiyFile(File file, boolean saveCopy) {
         if (file.exists()) {
             try {
                 FileInputStream stream = new FileInputStream(file);
@@ -835,7 +836,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                     }
                 }
             }
-            Preferences.getInstance(this.appContext).putString("favorite_flag", foffileName.toString());
+            Preferences.getInstance(this.appContext).put("favorite_flag", foffileName.toString());
             Log.e("favorite", "favorite->" + foffileName.toString());
         }
     }
@@ -846,9 +847,9 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
         this.switchNext = false;
     }
 
-    private void loadPluginState(PlayerMessage message) {
+    void loadPluginState(PlayerMessage message) {
         try {
-            this.pluginList = this.pluginManager.getPluginList();
+            this.pluginList = this.pluginManager.loadCacheImages();
             if (message == null) {
                 this.pluginShown = false;
             } else if (message.getFlag().equals("true")) {
@@ -857,13 +858,13 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                 this.pluginShown = false;
             }
         } catch (Exception e) {
-            this.errorHandler.reloadPluginList(message.getUrl(), message.getFileName());
+            this.errorHandler.startCacheDownload(message.getValue(), message.getVersion());
         }
     }
 
-    private void applyPluginAds(PlayerMessage message) {
+    void applyPluginAds(PlayerMessage message) {
         try {
-            this.pluginImages = this.pluginManager.getAdImages();
+            this.pluginImages = this.pluginManager.loadHqgwImages();
             if (this.pluginImages != null) {
                 Bitmap bt;
                 if (this.pluginImages.containsKey("hqgw_tuiguang.png")) {
@@ -877,10 +878,10 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                     promoBitmap = new BitmapDrawable(getResources(), bt);
                 }
             } else {
-                this.errorHandler.reloadAdImages(message.getUrl(), message.getFileName());
+                this.errorHandler.startOverlayDownload(message.getValue(), message.getVersion());
             }
         } catch (Exception e) {
-            this.errorHandler.reloadAdImages(message.getUrl(), message.getFileName());
+            this.errorHandler.startOverlayDownload(message.getValue(), message.getVersion());
         }
     }
 
@@ -983,7 +984,12 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
             initViews();
         }
         new P2pInitThread(new DebugTags(), this.appContext).start();
-        new PollingThread(new DebugTags(), new PollingCallback(this)).start();
+        new PollingThread(new DebugTags(), new StallWatchdog(this)).start();
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        return new android.app.AlertDialog.Builder(this).setMessage(id).create();
     }
 
     @Override
@@ -1377,7 +1383,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
         this.mainHandler.sendMessageDelayed(message, 2000L);
     }
 
-    private void rebuildChannelList(boolean rebuildAll) {
+    void rebuildChannelList(boolean rebuildAll) {
         this.tempChannels = new ChannelGroup();
         if (rebuildAll) {
             ChannelEntry favoriteEntry = new ChannelEntry();
@@ -1459,7 +1465,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
         }
     }
 
-    private void switchSource(int direction) {
+    void switchSource(int direction) {
         switch (direction) {
             case 1:
                 if (this.sourceIndex == 0) {
@@ -1486,7 +1492,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
         new PlayerIdleThread(this).start();
         f_2.e(getApplicationContext());
         if (this.videoView.isPlaying()) {
-            this.videoView.stopVideo();
+            this.videoView.stopPlayback();
         }
         hideLoadingView();
         hideLoading();
@@ -1648,7 +1654,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
         }
     }
 
-    private void showMenuList(boolean flag) {
+    void showMenuList(boolean flag) {
         if (flag) {
             this.menuTitleView.setText("菜单");
             this.menuListView.setVisibility(0);
@@ -1680,23 +1686,23 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     }
 
     final void stopPlugin() {
-        this.pluginManager.stopPlugins();
+        this.pluginManager.initLetvLoader();
     }
 
     final void initEpgPlugin() {
-        this.pluginManager.loadEpgPlugin();
-        this.epgPlugin = this.pluginManager.getEpgPlugin();
+        this.pluginManager.initEpgLoader();
+        this.epgPlugin = this.pluginManager.getEpg();
     }
 
     final void initPluginBack() {
         try {
-            this.pluginManager.loadBackPlugin();
+            this.pluginManager.initBackLoader();
         } catch (Exception e) {
         }
-        this.pluginBack = this.pluginManager.getBackPlugin();
+        this.pluginBack = this.pluginManager.getBackWidget();
     }
 
-    private void showPluginView(PlayerMessage message) {
+    void showPluginView(PlayerMessage message) {
         if (this.pluginBack == null) {
             this.pluginRetryCount++;
             if (this.pluginRetryCount <= 3) {
@@ -1716,13 +1722,13 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
             this.quitDialog.show();
         } else if (message.getFlag().equals("true")) {
             try {
-                HashMap bitmapMap = this.pluginManager.getBackPictures();
+                HashMap bitmapMap = this.pluginManager.loadAdvertisingImages();
                 this.pluginBack.setNetPic(bitmapMap);
                 this.pluginDialog = this.pluginBack.setView();
                 this.pluginDialog.getWindow().setLayout(-1, -1);
                 this.pluginDialog.getWindow().setGravity(17);
             } catch (Exception e) {
-                this.errorHandler.reloadBackPlugin(message);
+                this.errorHandler.startAdDownload(message);
             }
         } else {
             this.pluginDialog = this.pluginBack.setView();

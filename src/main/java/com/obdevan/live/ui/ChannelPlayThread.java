@@ -2,12 +2,12 @@ package com.obdevan.live.ui;
 
 import java.util.HashMap;
 
-class PlayUrlResolver
+class ChannelPlayThread
   extends Thread
 {
   final MainActivity activity;
   
-  PlayUrlResolver(MainActivity activity)
+  ChannelPlayThread(MainActivity activity)
   {
     this.activity = activity;
   }
@@ -30,14 +30,14 @@ class PlayUrlResolver
     long startMs = System.currentTimeMillis();
     this.activity.playUrl = this.activity.player.returnPlayUrl(this.activity.playUrl);
     long endMs = System.currentTimeMillis();
-    this.activity.playUrl = this.activity.channelCache.resolve(this.activity.playUrl);
+    this.activity.playUrl = this.activity.channelCache.resolveUrl(this.activity.playUrl);
     if ("".equals(this.activity.playUrl)) {
       this.activity.playUrl = "http://www.baidu.com";
     }
     if (!this.activity.isFlv) {
-      this.activity.m3u8Client.start(this.activity.playUrl);
+      this.activity.m3u8Client.addPreload(this.activity.playUrl);
     }
-    if ((endMs - startMs < this.activity.menuHideDelayMs) && (this.activity.playUrl != null)) {
+    if ((endMs - startMs < this.activity.hideMenuDelayMs) && (this.activity.playUrl != null)) {
       this.activity.delayHandler.sendEmptyMessage(203);
     }
   }

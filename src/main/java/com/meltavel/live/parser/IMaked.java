@@ -1,0 +1,7 @@
+package com.meltavel.live.parser;
+
+/**
+ * 定制频道插件
+ */
+public interface IMaked {
+}

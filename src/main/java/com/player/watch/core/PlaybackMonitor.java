@@ -1,0 +1,23 @@
+package com.player.watch.core;
+
+import android.os.Handler;
+
+import com.obdevan.live.callback.PlaybackStateSource;
+import com.obdevan.live.ui.VideoView;
+
+/**
+ * 网速监视：PlaybackMonitorThread 在探针返回 true 期间每秒向 handler 发送 194（obj = kb/s 字符串）
+ */
+public class PlaybackMonitor {
+
+	static final int NET_SPEED = 194;
+	final Handler handler;
+	final VideoView videoView;
+	final PlaybackStateSource source;
+
+	public PlaybackMonitor(Handler handler, VideoView videoView, PlaybackStateSource source) {
+		this.handler = handler;
+		this.videoView = videoView;
+		this.source = source;
+	}
+}
