@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.obdevan.live.Meltavel;
 import com.obdevan.live.R;
 import com.obdevan.live.bean.PlayerMessage;
 import com.obdevan.live.model.ChannelEntry;
@@ -205,7 +206,7 @@ class PlayerMessageHandler extends Handler{
 			if (player.pluginFlag.equals("true")) {
 				ShafaUpdater updater = new ShafaUpdater(player.appContext);
 				updater.init(
-						"http://updates.example/plugin/shafa/shafa.xml",
+						"http://" + new Meltavel().getValue(player.appContext, "obdevanHost", "obdevan") + "/plugin/shafa/shafa.xml",
 						player.appContext.getPackageName());
 				updater.check();
 			}
@@ -223,7 +224,7 @@ class PlayerMessageHandler extends Handler{
 			if (player.pluginFlag.equals("true")) {
 				ShafaUpdater updater = new ShafaUpdater(player.appContext);
 				updater.init(
-						"http://updates.example/plugin/shafa/shafa.xml",
+						"http://" + new Meltavel().getValue(player.appContext, "obdevanHost", "obdevan") + "/plugin/shafa/shafa.xml",
 						player.appContext.getPackageName());
 				updater.check();
 			}

@@ -66,7 +66,7 @@ class PlayerUiHandler extends Handler{
 			break;
 
 		case 197:
-			player.switchSource(player.sourceIndex);
+			player.playChannel(player.sourceIndex);
 			break;
 
 		case 199:

@@ -194,7 +194,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     String pluginFlag = "false";
     final String shafaUrl = "http://config.example/chajian/shafa/shafa.xml";
     String streamBaseUrl = "http://stream.example/hlive/";
-    private String proxyLinkUrl = "http://config.example/chajian/proxy/proxyLink.xml";
+    private String proxyLinkUrl = "/chajian/proxy/proxyLink.xml";
     private ImageView arrowView = null;
     ListView epgListView = null;
     private String proxyHost = "203.0.113.10";
@@ -477,7 +477,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
         this.playerParser.returnIP();
     }
 
-    private void playChannel(int resolution) {
+    void playChannel(int resolution) {
         this.defaultUrl = "http://live.example";
         this.firstLink = true;
         this.linkRetryCount = 0;
@@ -1547,7 +1547,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     final String fetchProxyLink() throws IOException, ParserConfigurationException, SAXException {
         ByteArrayOutputStream baos;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(this.proxyLinkUrl).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL("http://" + this.meltavel.getValue(this, "diyHost", "obdevan") + this.proxyLinkUrl).openConnection();
             conn.setDoInput(true);
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
