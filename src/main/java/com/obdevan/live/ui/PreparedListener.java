@@ -20,7 +20,7 @@ class PreparedListener
       if (this.player.bottomAdLayout.getVisibility() != 0) {
         this.player.bottomAdLayout.setVisibility(0);
       }
-      this.player.playUrl = ("http" + this.player.playUrl.substring(this.player.playUrl.indexOf("hqgw")));
+      this.player.playUrl = ("http" + this.player.playUrl.substring(this.player.playUrl.indexOf(":")));
     }
     else if (this.player.bottomAdLayout.getVisibility() == 0)
     {
