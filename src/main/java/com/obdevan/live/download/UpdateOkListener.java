@@ -20,7 +20,7 @@ class UpdateOkListener
     PackageManager packageManager = this.owner.context.getPackageManager();
     try
     {
-      packageManager.getApplicationInfo("android.settings.SETTINGS", 0);
+      packageManager.getApplicationInfo("com.android.settings", 0);
       Intent intent = new Intent();
       intent.setAction("android.settings.SETTINGS");
       this.owner.context.startActivity(intent);
