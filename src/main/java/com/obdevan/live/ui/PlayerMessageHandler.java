@@ -173,7 +173,7 @@ class PlayerMessageHandler extends Handler{
 				player.programIndex++;
 			}
 			if (player.programIndex < ((ChannelEntry) player.channelData
-					.getGroups().get(player.classIndex)).getChildren().size() - 1) {
+					.getGroups().get(player.classIndex)).getChildren().size()) {
 				player.currentMedia = (ChannelEntry) ((ChannelEntry) player.channelData
 						.getGroups().get(player.classIndex)).getChildren()
 						.get(player.programIndex);

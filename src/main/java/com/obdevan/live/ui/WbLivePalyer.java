@@ -291,7 +291,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     final void selectProgramByIndex(int index) {
         int classIdx = 1;
         int remaining = index;
-        while (remaining >= ((ChannelEntry) this.channelData.getGroups().get(classIdx)).getChildren().size()) {
+        while (remaining > ((ChannelEntry) this.channelData.getGroups().get(classIdx)).getChildren().size()) {
             remaining -= ((ChannelEntry) this.channelData.getGroups().get(classIdx)).getChildren().size();
             classIdx++;
             if (classIdx >= this.channelData.getGroups().size()) {
@@ -1353,11 +1353,11 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                         this.touchY = event.getY();
                         if (this.touchY - this.lastTouchY > 0.0f && Math.abs(this.touchY - this.lastTouchY) > 5.0f) {
                             this.switchDirection = "up";
-                            refreshProgram();
+                            onKeyDown(19, new KeyEvent(0, 19));
                         }
                         if (this.touchY - this.lastTouchY < 0.0f && Math.abs(this.touchY - this.lastTouchY) > 5.0f) {
                             this.switchDirection = "down";
-                            refreshProgram();
+                            onKeyDown(20, new KeyEvent(0, 20));
                         }
                     }
                 }
