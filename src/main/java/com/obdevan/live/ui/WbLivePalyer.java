@@ -786,6 +786,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                             out.flush();
                             out.close();
                         }
+                        rebuildChannelList(false);
                         Toast.makeText(this, "\u672c\u5730\u81ea\u5b9a\u4e49\u6210\u529f", 0).show();
                         return;
                     }
