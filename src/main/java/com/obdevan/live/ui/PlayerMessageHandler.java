@@ -46,7 +46,7 @@ class PlayerMessageHandler extends Handler{
 
 		case 163:
 			player.setLoadingState(2);
-			player.hideLoadingView();
+			player.setLoadingState(0);
 			player.switchSource(player.sourceIndex);
 			player.currentSourceView.setText("" + (player.sourceIndex + 1));
 			player.totalSourceView.setText("" + player.currentMedia.getChildren().size());
