@@ -44,13 +44,17 @@ public class ClassListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup p) {
 		TextView textView;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_class, null);
+			convertView = inflater.inflate(R.layout.item_row, null);
 			textView = (TextView) convertView.findViewById(R.id.item_text);
 			convertView.setTag(textView);
 		} else {
 			textView = (TextView) convertView.getTag();
 		}
-		textView.setText(((ChannelEntry) groups.get(position)).getTitle());
+		textView.setText(rowText(position));
 		return convertView;
+	}
+
+	String rowText(int position) {
+		return ((ChannelEntry) groups.get(position)).getTitle();
 	}
 }

@@ -51,7 +51,7 @@ public class MenuListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup p) {
 		TextView textView;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_menu, null);
+			convertView = inflater.inflate(R.layout.item_row, null);
 			textView = (TextView) convertView.findViewById(R.id.item_text);
 			convertView.setTag(textView);
 			if (normalColors == null)
