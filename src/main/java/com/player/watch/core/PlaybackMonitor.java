@@ -12,12 +12,10 @@ public class PlaybackMonitor {
 
 	static final int NET_SPEED = 194;
 	final Handler handler;
-	final VideoView videoView;
 	final PlaybackStateSource source;
 
 	public PlaybackMonitor(Handler handler, VideoView videoView, PlaybackStateSource source) {
 		this.handler = handler;
-		this.videoView = videoView;
 		this.source = source;
 	}
 }
