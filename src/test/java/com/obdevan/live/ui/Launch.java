@@ -3,15 +3,20 @@ package com.obdevan.live.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obdevan.live.R;
 
 import com.obdevan.live.stub.ContentServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.security.Permission;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +44,44 @@ public final class Launch {
 	public static String address(WbLivePalyer player) {
 		ShadowVideoView video = shadowOf(player.videoView);
 		return video.getVideoPath() != null ? video.getVideoPath() : video.getVideoURIString();
+	}
+
+	/** The text of the latest toast (ToastHelper's ptop_toast view, or a plain toast). */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		View text = t.getView() == null ? null : t.getView().findViewById(R.id.toast);
+		return text != null ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Runs the action (and the messages it posts) with System.exit trapped; true when the app tried to exit. */
+	public static boolean exits(Runnable action) {
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkPermission(Permission perm, Object context) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("System.exit(" + status + ")");
+			}
+		});
+		try {
+			action.run();
+			shadowOf(Looper.getMainLooper()).idle();
+			return false;
+		} catch (RuntimeException e) {
+			for (Throwable t = e; t != null; t = t.getCause())
+				if (t instanceof SecurityException)
+					return true;
+			throw e;
+		} finally {
+			System.setSecurityManager(old);
+		}
 	}
 
 	public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {

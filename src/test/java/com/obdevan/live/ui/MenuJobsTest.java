@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.meltavel.recommend.model.catalog.AppInfo;
 import com.obdevan.live.R;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +69,7 @@ public class MenuJobsTest {
 		assertEquals(10, PlayerSettings.defDelay);
 		key(p.menuDialog, KeyEvent.KEYCODE_BACK);
 		choose(p, 4, 1);
-		assertEquals("开机自启已打开", toast());
+		assertEquals("开机自启已打开", Launch.toast());
 		// no move for 6 s hides the dialog
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
 		assertTrue(p.menuDialog.isShowing());
@@ -114,10 +111,10 @@ public class MenuJobsTest {
 		WbLivePalyer p = ready();
 		shadowOf(p.videoView).getOnPreparedListener().onPrepared(null);
 		choose(p, 1, -1);
-		assertEquals("新闻综合收藏成功", toast());
+		assertEquals("新闻综合收藏成功", Launch.toast());
 		assertEquals("[新闻综合]", names(p, 0).toString());
 		choose(p, 1, -1);
-		assertEquals("新闻综合已经收藏过了", toast());
+		assertEquals("新闻综合已经收藏过了", Launch.toast());
 		assertEquals(1, p.favoriteMedia.size());
 		exit(p);
 		// saved with the group index counted from the favorites group; the loader looks one group further, so finds it by name
@@ -129,7 +126,7 @@ public class MenuJobsTest {
 		play(next, 0, 0);
 		assertEquals(0, next.classIndex);
 		choose(next, 1, -1);
-		assertEquals("新闻综合已从收藏中删除", toast());
+		assertEquals("新闻综合已从收藏中删除", Launch.toast());
 		assertEquals("[]", names(next, 0).toString());
 	}
 
@@ -171,7 +168,7 @@ public class MenuJobsTest {
 		play(p, -1, 1);
 		assertEquals("http://127.0.0.1:18080/live/sports.flv", p.playUrl);
 		choose(p, 1, -1);
-		assertEquals("节目暂不支持收藏功能", toast());
+		assertEquals("节目暂不支持收藏功能", Launch.toast());
 		assertEquals(0, p.favoriteMedia.size());
 	}
 
@@ -187,7 +184,7 @@ public class MenuJobsTest {
 		link.setAccessible(true);
 		link.set(p, null);
 		choose(p, 6, -1);
-		assertEquals("暂无应用推荐", toast());
+		assertEquals("暂无应用推荐", Launch.toast());
 		ListView none = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		Launch.waitFor(() -> false, 1000);
 		assertEquals(0, none.getCount());
@@ -285,12 +282,6 @@ public class MenuJobsTest {
 	}
 
 	/** The text of the last toast, also for ToastHelper's own toast view. */
-	private static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		View text = t.getView() == null ? null : t.getView().findViewById(R.id.toast);
-		return text != null ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
 	private static Intent started(String action) {
 		Application app = RuntimeEnvironment.getApplication();
 		for (Intent i; (i = shadowOf(app).peekNextStartedActivity()) != null; shadowOf(app).getNextStartedActivity())
@@ -316,24 +307,7 @@ public class MenuJobsTest {
 
 	/** Runs the action, which must end in System.exit (trapped). */
 	private static void exit(Runnable action) {
-		SecurityManager old = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			action.run();
-			fail("no System.exit");
-		} catch (SecurityException expected) {
-		} finally {
-			System.setSecurityManager(old);
-		}
+		assertTrue("no System.exit", Launch.exits(action));
 	}
 
 	private static ListView findList(View v) {

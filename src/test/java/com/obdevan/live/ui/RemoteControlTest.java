@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,19 +66,15 @@ public class RemoteControlTest {
 		return player.currentMedia.getName();
 	}
 
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast)).getText().toString();
-	}
-
 	@Test
 	public void zapsByKeysNumbersSwipesAndAfterAFailedStart() throws Exception {
 		ready();
 		jump(15000); // nothing started within loadTimeout: 163 names the source and re-arms itself
-		assertEquals("源1", toast());
+		assertEquals("源1", Launch.toast());
 		assertTrue(player.mainHandler.hasMessages(163));
 		jump(15000); // the channel's 2 sources x 15 s are over: the next channel plays (173)
 		assertEquals("都市生活", playing());
-		assertEquals(player.getString(R.string.play_next), toast());
+		assertEquals(player.getString(R.string.play_next), Launch.toast());
 		key(KeyEvent.KEYCODE_DPAD_UP); // next, wrapping to the first
 		assertEquals("新闻综合", playing());
 		key(KeyEvent.KEYCODE_DPAD_DOWN); // previous, wrapping to the last
@@ -104,16 +99,16 @@ public class RemoteControlTest {
 	public void switchesSourcesAndRetriesAfterErrors() throws Exception {
 		ready();
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertEquals("源2", toast());
+		assertEquals("源2", Launch.toast());
 		assertEquals("2", player.currentSourceView.getText().toString());
 		key(KeyEvent.KEYCODE_DPAD_RIGHT); // wraps to the first
-		assertEquals("源1", toast());
+		assertEquals("源1", Launch.toast());
 		key(KeyEvent.KEYCODE_DPAD_LEFT); // wraps to the last
-		assertEquals("源2", toast());
+		assertEquals("源2", Launch.toast());
 		swipe(600, 100, 700, 100); // right: next
-		assertEquals("源1", toast());
+		assertEquals("源1", Launch.toast());
 		swipe(700, 100, 600, 100); // left: previous, the wpp2p source of channel 101
-		assertEquals("源2", toast());
+		assertEquals("源2", Launch.toast());
 		jump(3000);
 		ShadowVideoView video = shadowOf(player.videoView);
 		assertTrue(video.getVideoURIString().startsWith("http://127.0.0.1:8099/101?auth="));
@@ -127,7 +122,7 @@ public class RemoteControlTest {
 		}
 		errors.onError(null, 1, 0); // the 9th error: 163
 		jump(0);
-		assertEquals("源1", toast());
+		assertEquals("源1", Launch.toast());
 		assertEquals("1", player.currentSourceView.getText().toString());
 		assertTrue(player.mainHandler.hasMessages(163));
 	}

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.security.Permission;
 
 /** Start-up screen, self-update, plug-in and picture sync, exit and PlugsService, shafa check (issue 6). */
 @RunWith(RobolectricTestRunner.class)
@@ -119,16 +118,16 @@ public class StartupSyncExitTest {
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog quit = ShadowDialog.getLatestDialog();
 		assertTrue(quit.isShowing());
-		assertFalse(exits(() -> quit.findViewById(R.id.quit_no).performClick()));
+		assertFalse(Launch.exits(() -> quit.findViewById(R.id.quit_no).performClick()));
 		assertFalse(quit.isShowing());
 		player.onBackPressed();
 		Dialog quit2 = ShadowDialog.getLatestDialog();
-		assertTrue(exits(() -> quit2.findViewById(R.id.quit_yes).performClick()));
+		assertTrue(Launch.exits(() -> quit2.findViewById(R.id.quit_yes).performClick()));
 		// check-network dialog: OK opens the settings and exits, Cancel exits
-		assertTrue(exits(() -> check.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
+		assertTrue(Launch.exits(() -> check.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
 		assertEquals("android.settings.SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
 		check.show();
-		assertTrue(exits(() -> check.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()));
+		assertTrue(Launch.exits(() -> check.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()));
 		assertFalse(check.isShowing());
 	}
 
@@ -165,12 +164,12 @@ public class StartupSyncExitTest {
 		Dialog exitDialog = (Dialog) field(player, "pluginDialog");
 		assertTrue(exitDialog.isShowing());
 		assertEquals(2, pictures(exitDialog.getWindow().getDecorView()));
-		assertFalse(exits(() -> exitDialog.findViewById(1).performClick()));
+		assertFalse(Launch.exits(() -> exitDialog.findViewById(1).performClick()));
 		assertFalse(exitDialog.isShowing());
 		back(player);
 		assertTrue(exitDialog.isShowing());
 		assertTrue(player.videoView.isPlaying());
-		assertTrue(exits(() -> exitDialog.findViewById(0).performClick()));
+		assertTrue(Launch.exits(() -> exitDialog.findViewById(0).performClick()));
 		assertEquals(ShadowVideoView.STOP, shadowOf(player.videoView).getCurrentVideoState());
 		Application app = RuntimeEnvironment.getApplication();
 		assertEquals(player.programIndex, Preferences.getInstance(app).getInt("program_type", -1));
@@ -263,36 +262,5 @@ public class StartupSyncExitTest {
 	static void back(WbLivePalyer player) {
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the action (and the messages it posts) with System.exit trapped; true when the app tried to exit. */
-	static boolean exits(Runnable action) {
-		SecurityManager old = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkPermission(Permission perm, Object context) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("System.exit(" + status + ")");
-			}
-		});
-		try {
-			action.run();
-			shadowOf(Looper.getMainLooper()).idle();
-			return false;
-		} catch (RuntimeException e) {
-			for (Throwable t = e; t != null; t = t.getCause())
-				if (t instanceof SecurityException)
-					return true;
-			throw e;
-		} finally {
-			System.setSecurityManager(old);
-		}
 	}
 }
