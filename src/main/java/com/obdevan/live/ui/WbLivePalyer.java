@@ -300,7 +300,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
         }
         this.classIndex = classIdx;
         int programIdx = remaining != 0 ? remaining - 1 : 0;
-        if (this.classIndex < this.channelData.getGroups().size() && this.programIndex < ((ChannelEntry) this.channelData.getGroups().get(this.classIndex)).getChildren().size()) {
+        if (this.classIndex < this.channelData.getGroups().size() && programIdx < ((ChannelEntry) this.channelData.getGroups().get(this.classIndex)).getChildren().size()) {
             this.programIndex = programIdx;
             this.currentMedia = (ChannelEntry) ((ChannelEntry) this.channelData.getGroups().get(this.classIndex)).getChildren().get(this.programIndex);
             if (this.sourceIndex > this.currentMedia.getChildren().size() - 1) {

@@ -141,6 +141,7 @@ public class ChannelPlaybackTest {
 	@Test
 	public void hqgwPlaysOverHttpWithThePromotionBar() throws Exception {
 		WbLivePalyer player = ready();
+		assertEquals(View.INVISIBLE, player.bottomAdLayout.getVisibility()); // no stream prepared yet
 		m3u8Switch(player, 1);
 		String movie = "http://127.0.0.1:18080/live/movie/index.m3u8";
 		assertEquals(movie, play(player, 3, 0, 1, movie));

@@ -79,12 +79,15 @@ public class RemoteControlTest {
 		assertEquals("新闻综合", playing());
 		key(KeyEvent.KEYCODE_DPAD_DOWN); // previous, wrapping to the last
 		assertEquals("都市生活", playing());
+		key(KeyEvent.KEYCODE_7);
+		jump(2100); // channel 7 counted from group 1: 新闻综合 都市生活 | 体育赛事 户外运动 | 电影频道 少儿动画 纪录片
+		assertEquals("纪录片", playing());
 		key(KeyEvent.KEYCODE_0);
 		key(KeyEvent.KEYCODE_4);
 		assertEquals("04", player.programNumView.getText().toString());
 		jump(1900);
-		assertEquals("都市生活", playing());
-		jump(200); // channel 4 counted from group 1: 新闻综合 都市生活 | 体育赛事 户外运动
+		assertEquals("纪录片", playing());
+		jump(200); // channel 4, the 2nd of 体育, typed while the 3rd channel of 影视 plays
 		assertEquals("户外运动", playing());
 		key(KeyEvent.KEYCODE_9); // past the last channel: nothing changes
 		jump(2100);
