@@ -74,8 +74,6 @@ public class P2pXmlParser
             this.playlist.getItems().add(this.currentItem);
             this.currentItem = null;
           }
-
-          parser.next();
         }
 
       }
