@@ -94,7 +94,7 @@ public class ApkDownloadTask extends NetworkTask {
 			bis.close();
 			inputStream.close();
 		} catch (Exception e) {
-
+			outputFile = null;
 		}
 		progressDialog.dismiss();
 		return outputFile;

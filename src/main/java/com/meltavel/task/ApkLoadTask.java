@@ -99,6 +99,7 @@ public class ApkLoadTask extends NetworkTask {
 			inputStream.close();
 		} catch (Exception e) {
 			Logger.error("LoadApkThread", "loading Exception=>" + e.toString());
+			apkFile = null;
 		}
 		return apkFile;
 	}

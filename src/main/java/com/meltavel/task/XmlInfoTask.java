@@ -59,6 +59,7 @@ public class XmlInfoTask extends NetworkTask {
 			}
 			DocumentBuilder dombuilder = domfac.newDocumentBuilder();
 			Document doc = dombuilder.parse(is);
+			is.close();
 			NodeList nodeList = doc.getElementsByTagName("url");
 			if (nodeList.getLength() > 0) {
 				Node node = nodeList.item(0);

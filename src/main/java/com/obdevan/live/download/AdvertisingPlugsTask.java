@@ -73,6 +73,7 @@ class AdvertisingPlugsTask extends CheckedTask {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			} finally {
 				zipIn.close();
 			}

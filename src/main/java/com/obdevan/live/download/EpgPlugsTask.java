@@ -70,6 +70,7 @@ class EpgPlugsTask extends CheckedTask
       catch (IOException e)
       {
         e.printStackTrace();
+        return;
       }
       finally
       {

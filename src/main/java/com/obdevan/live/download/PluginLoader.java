@@ -158,6 +158,7 @@ public class PluginLoader {
 		try {
 			is = new FileInputStream(file);
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -5,7 +5,6 @@ import android.content.Context;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -55,7 +54,7 @@ class PlugsTask extends CheckedTask
                 buffer.close();
                 FileOutputStream out = this.manager.context.openFileOutput(fileName, Context.MODE_PRIVATE);
                 out.write(data);
-                if ((fileName.contains("libutp")) || (fileName.contains("libletvp2p")) || (fileName.contains("so")))
+                if ((fileName.contains("libutp")) || (fileName.contains("libletvp2p")) || (fileName.endsWith(".so")))
                 {
                   // native libraries are also copied into the private "libs" directory
                   File libDir = this.manager.context.getDir("libs", Context.MODE_PRIVATE);
@@ -80,7 +79,7 @@ class PlugsTask extends CheckedTask
         }
       }
     }
-    catch (IOException e)
+    catch (Exception e)
     {
       // a failed download is silently ignored
     }

@@ -54,6 +54,7 @@ class FavoriteLoader implements Runnable{
 										tempFavorite.setProgramIndex(j2);
 										tempFavorite.setName(progInfos[2]);
 										player.favoriteInfo.add(tempFavorite);
+										player.favoriteMedia.add(player.lastFavorite);
 										found=true;
 										break;
 									}
@@ -68,8 +69,8 @@ class FavoriteLoader implements Runnable{
 							tempFavorite.setProgramIndex(Integer.parseInt(progInfos[1]));
 							tempFavorite.setName(progInfos[2]);
 							player.favoriteInfo.add(tempFavorite);
+							player.favoriteMedia.add(player.lastFavorite);
 						}
-						player.favoriteMedia.add(player.lastFavorite);
 					
 					}
 					

@@ -53,6 +53,7 @@ class FavoriteLoader2 implements Runnable {
                            favorite.setProgramIndex(child);
                            favorite.setName(fields[2]);
                            this.activity.favoriteSources.add(favorite);
+                           this.activity.favorites.add(this.activity.lastFavorite);
                            found = true;
                            break;
                         }
@@ -67,9 +68,8 @@ class FavoriteLoader2 implements Runnable {
                      favorite.setProgramIndex(Integer.parseInt(fields[1]));
                      favorite.setName(fields[2]);
                      this.activity.favoriteSources.add(favorite);
+                     this.activity.favorites.add(this.activity.lastFavorite);
                   }
-
-                  this.activity.favorites.add(this.activity.lastFavorite);
                }
             }
          }

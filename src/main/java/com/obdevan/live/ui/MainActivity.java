@@ -716,7 +716,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// group 2. If the number runs past the last group, nothing plays.
 		int index = 1;
 		// 换频道
-		while (keyIndex >= ((ChannelEntry) channelGroups.getGroups().get(index))
+		while (keyIndex > ((ChannelEntry) channelGroups.getGroups().get(index))
 				.getChildren().size()) {
 
 			keyIndex -= ((ChannelEntry) channelGroups.getGroups().get(index))
@@ -1275,10 +1275,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		case 6:
 			dismissMenu();
 
-			// The dialog is still built and shown when no recommendation is stored.
+			// With no recommendation stored, only the toast shows.
 			if (recommendApp == null) {
 				toastMessage = "暂无应用推荐";
 				toaster.show(toastMessage);
+				break;
 			}
 			if (recommendDialog != null) {
 				recommendDialog.show();
@@ -1343,8 +1344,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 */
 	private void removeFavorite(int index) {
 		// deletedIndex starts at 10000, so the first delete always goes ahead. Deleting the same
-		// index twice in a row only shows a toast.
-		if (deletedIndex == index) {
+		// index twice in a row, while the deleted channel still plays, only shows a toast.
+		if (deletedIndex == index && !favorites.contains(currentChannel)) {
 
 			toastMessage = (new StringBuilder()).append(
 					currentChannel.getName())
@@ -2145,12 +2146,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 							// With the pane open, UP jumps the focused list straight to its last
 							// item. DOWN jumps it to the first.
 							classListView.setSelection(classListView.getCount() - 1);
-							classIndex = classListView.getCount() - 1;
 
-							if (channelGroups.getGroups().get(classIndex) != null
+							if (channelGroups.getGroups().get(classListView.getCount() - 1) != null
 									&& ((ChannelEntry) channelGroups.getGroups()
-											.get(classIndex)).getChildren()
+											.get(classListView.getCount() - 1)).getChildren()
 											.size() > 0) {
+								classIndex = classListView.getCount() - 1;
 								programListView
 										.setAdapter(new ProgramListAdapter(
 												((ChannelEntry) channelGroups
@@ -2218,12 +2219,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						Logger.debug(TAG, "...down");
 						if (classListView.isFocusable()) {
 							classListView.setSelection(0);
-							classIndex = 0;
 
-							if (channelGroups.getGroups().get(classIndex) != null
+							if (channelGroups.getGroups().get(0) != null
 									&& ((ChannelEntry) channelGroups.getGroups()
-											.get(classIndex)).getChildren()
+											.get(0)).getChildren()
 											.size() > 0) {
+								classIndex = 0;
 								programListView
 										.setAdapter(new ProgramListAdapter(
 												((ChannelEntry) channelGroups
@@ -2478,11 +2479,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					lastY = event.getY();
 					if ((lastY - prevY) > 0 && Math.abs(lastY - prevY) > 5) {
 						pendingDirection = "up";
-						playCurrentChannel();
+						onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
 					}
 					if ((lastY - prevY) < 0 && Math.abs(lastY - prevY) > 5) {
 						pendingDirection = "down";
-						playCurrentChannel();
+						onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
 					}
 				}
 			}

@@ -88,6 +88,10 @@ class PlaybackHandler extends Handler {
          this.activity.cacheLayout.setVisibility(4);
          break;
       case 203: {
+         if(this.activity.playUrl == null) {
+            this.activity.playUrl = "http://live.example";
+         }
+
          String[] urlParts = this.activity.playUrl.split(":");
          if(urlParts[0].contains("meltavel")) {
             String url = "http://" + urlParts[1];
@@ -95,9 +99,6 @@ class PlaybackHandler extends Handler {
          }
 
          this.activity.delayHandler.sendEmptyMessage(200);
-         if(this.activity.playUrl == null) {
-            this.activity.playUrl = "http://live.example";
-         }
 
          if(this.activity.netPicMap != null) {
             if(this.activity.httpServer != null) {

@@ -84,10 +84,12 @@ class PlayerMessageHandler extends Handler{
 				if (player.channelParser.getList().size() > 2) {
 					new DownloadThread(player, ((PlaylistItem) player.channelParser.getList().get(2)).getValue(),
 							"data.xml", 160).start();
-					new DownloadThread(player, ((PlaylistItem) player.channelParser.getList().get(5)).getValue(),
-							"news.xml", 170).start();
-					new DownloadThread(player, ((PlaylistItem) player.channelParser.getList().get(7)).getValue(),
-							"ptop.xml", 182).start();
+					if (player.channelParser.getList().size() > 5)
+						new DownloadThread(player, ((PlaylistItem) player.channelParser.getList().get(5)).getValue(),
+								"news.xml", 170).start();
+					if (player.channelParser.getList().size() > 7)
+						new DownloadThread(player, ((PlaylistItem) player.channelParser.getList().get(7)).getValue(),
+								"ptop.xml", 182).start();
 					if (player.channelParser.getList().size()>8&&((PlaylistItem) player.channelParser
 								.getList().get(8)).getKey()
 								.equals("loading")) {
@@ -104,7 +106,7 @@ class PlayerMessageHandler extends Handler{
 					player.tempParser=player.channelParser;
 					player.currentUrl = Preferences.getInstance(player.appContext).getString(
 							"diy_number", "");
-					if (!player.currentUrl.equals("")) {
+					if (!player.currentUrl.equals("") && player.channelParser.getList().size() > 3) {
 						new DownloadThread(player,((PlaylistItem) player.channelParser.getList().get(3)).getValue() +player.currentUrl,
 								"diy.xml", 192).start();// 下载DIY文件
 					}

@@ -81,8 +81,12 @@ class PlayerMessageHandler2 extends Handler
       if ((this.activity.channelParser != null) && (this.activity.channelParser.getList().size() > 2))
       {
         new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.channelParser.getList().get(2)).getValue(), "data.xml", 160).start();
-        new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.channelParser.getList().get(5)).getValue(), "news.xml", 170).start();
-        new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.channelParser.getList().get(7)).getValue(), "ptop.xml", 182).start();
+        if (this.activity.channelParser.getList().size() > 5) {
+          new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.channelParser.getList().get(5)).getValue(), "news.xml", 170).start();
+        }
+        if (this.activity.channelParser.getList().size() > 7) {
+          new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.channelParser.getList().get(7)).getValue(), "ptop.xml", 182).start();
+        }
         if ((this.activity.channelParser.getList().size() > 8) && (((PlaylistItem)this.activity.channelParser.getList().get(8)).getKey().equals("loading")))
         {
           try
@@ -101,7 +105,7 @@ class PlayerMessageHandler2 extends Handler
         this.activity.startTime = ((int)System.currentTimeMillis());
         this.activity.channelLoader = this.activity.channelParser;
         this.activity.pendingUrl = Preferences.getInstance(this.activity.appContext).getString("diy_number", "");
-        if (!this.activity.pendingUrl.equals("")) {
+        if ((!this.activity.pendingUrl.equals("")) && (this.activity.channelParser.getList().size() > 3)) {
           new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.channelParser.getList().get(3)).getValue() + this.activity.pendingUrl, "diy.xml", 192).start();
         }
         break;
@@ -153,7 +157,7 @@ class PlayerMessageHandler2 extends Handler
       } else {
         this.activity.programIndex += 1;
       }
-      if (this.activity.programIndex < ((ChannelEntry)this.activity.channelGroups.getGroups().get(this.activity.classIndex)).getChildren().size() - 1)
+      if (this.activity.programIndex < ((ChannelEntry)this.activity.channelGroups.getGroups().get(this.activity.classIndex)).getChildren().size())
       {
         this.activity.currentChannel = ((ChannelEntry)((ChannelEntry)this.activity.channelGroups.getGroups().get(this.activity.classIndex)).getChildren().get(this.activity.programIndex));
         this.activity.sourceIndex = 0;

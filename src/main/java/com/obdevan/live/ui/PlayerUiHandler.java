@@ -99,14 +99,14 @@ class PlayerUiHandler extends Handler{
 			break;
 
 		case 203:
+			if (player.playUrl == null) {
+				player.playUrl = "http://player.example";
+			}
 			String[] infos = player.playUrl.split(":");
 			if (infos[0].contains("meltavel")) {
 				String url = "http://" + infos[1];
 			} else {
 				player.playHandler.sendEmptyMessage(200);
-				if (player.playUrl == null) {
-					player.playUrl = "http://player.example";
-				}
 				if (player.linkCache != null) {
 					if (player.httpServer != null) {
 						player.defaultUrl = player.httpServer

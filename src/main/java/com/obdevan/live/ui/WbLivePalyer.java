@@ -690,6 +690,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                 if (this.recommendFlag == null) {
                     this.toastMessage = "暂无应用推荐";
                     this.toaster.show(this.toastMessage);
+                    break;
                 }
                 if (this.recommendDialog != null) {
                     this.recommendDialog.show();
@@ -1088,8 +1089,8 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                         if (this.leftLayout.getVisibility() == 0) {
                             if (this.classListView.isFocusable()) {
                                 this.classListView.setSelection(this.classListView.getCount() - 1);
-                                this.classIndex = this.classListView.getCount() - 1;
-                                if (this.channelData.getGroups().get(this.classIndex) != null && ((ChannelEntry) this.channelData.getGroups().get(this.classIndex)).getChildren().size() > 0) {
+                                if (this.channelData.getGroups().get(this.classListView.getCount() - 1) != null && ((ChannelEntry) this.channelData.getGroups().get(this.classListView.getCount() - 1)).getChildren().size() > 0) {
+                                    this.classIndex = this.classListView.getCount() - 1;
                                     this.programListView.setAdapter(new ProgramListAdapter(((ChannelEntry) this.channelData.getGroups().get(this.classIndex)).getChildren(), this.appContext));
                                     break;
                                 }
@@ -1136,8 +1137,8 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                             Logger.warning(TAG, "...down");
                             if (this.classListView.isFocusable()) {
                                 this.classListView.setSelection(0);
-                                this.classIndex = 0;
-                                if (this.channelData.getGroups().get(this.classIndex) != null && ((ChannelEntry) this.channelData.getGroups().get(this.classIndex)).getChildren().size() > 0) {
+                                if (this.channelData.getGroups().get(0) != null && ((ChannelEntry) this.channelData.getGroups().get(0)).getChildren().size() > 0) {
+                                    this.classIndex = 0;
                                     this.programListView.setAdapter(new ProgramListAdapter(((ChannelEntry) this.channelData.getGroups().get(this.classIndex)).getChildren(), this.appContext));
                                     break;
                                 }
@@ -1505,7 +1506,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     }
 
     private void deleteFavorite(int selectIndex) {
-        if (this.favoriteDeleteIndex == selectIndex) {
+        if (this.favoriteDeleteIndex == selectIndex && !this.favoriteMedia.contains(this.currentMedia)) {
             this.toastMessage = new StringBuilder(String.valueOf(this.currentMedia.getName())).append(getString(R.string.delete_havaed)).toString();
             this.toaster.show(this.toastMessage);
             return;

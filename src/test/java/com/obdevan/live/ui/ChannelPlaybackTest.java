@@ -130,6 +130,10 @@ public class ChannelPlaybackTest {
 		m3u8Switch(player, 1);
 		String city = "http://127.0.0.1:18080/live/city/index.m3u8";
 		assertEquals(city, play(player, 1, 1, 0, city));
+		player.playUrl = null; // 203 before a play thread set the address: the stand-in address plays
+		player.playHandler.sendEmptyMessage(203);
+		Launch.waitFor(() -> false, 50);
+		assertEquals("http://player.example", Launch.address(player));
 		m3u8Switch(player, 0);
 		// no play plug-in: nothing plays until it is there (174), then the source is retried
 		player.playerParser = null;

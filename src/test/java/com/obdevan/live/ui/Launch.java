@@ -11,11 +11,14 @@ import android.widget.Toast;
 import com.obdevan.live.R;
 
 import com.obdevan.live.stub.ContentServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -82,6 +85,19 @@ public final class Launch {
 		} finally {
 			System.setSecurityManager(old);
 		}
+	}
+
+	/** An address whose answer breaks off halfway through the body, as a dropped connection does. */
+	public static String cutOff(byte[] body) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(body, 0, body.length / 2);
+			exchange.getResponseBody().flush();
+			throw new IOException("connection dropped");
+		});
+		server.start();
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/cut";
 	}
 
 	public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {

@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.meltavel.recommend.model.catalog.AppInfo;
+import com.meltavel.task.ApkLoadTask;
 import com.obdevan.live.R;
 import com.obdevan.live.download.Preferences;
 import com.obdevan.live.model.ChannelEntry;
@@ -120,13 +121,20 @@ public class MenuJobsTest {
 		// saved with the group index counted from the favorites group; the loader looks one group further, so finds it by name
 		assertEquals("1,0,新闻综合", Preferences.getInstance(p).getString("favorite_flag", null));
 
+		// a saved favorite that no channel carries any more is left out of both lists
+		Preferences.getInstance(p).put("favorite_flag", "1,0,停播频道#1,0,新闻综合#1,1,都市生活");
 		WbLivePalyer next = ready();
-		assertTrue(Launch.waitFor(() -> next.favoriteMedia.size() == 1, 5000));
-		assertEquals("[新闻综合]", names(next, 0).toString());
+		assertTrue(Launch.waitFor(() -> next.favoriteMedia.size() == 2 && next.favoriteInfo.size() == 2, 5000));
+		assertEquals("[新闻综合, 都市生活]", names(next, 0).toString());
 		play(next, 0, 0);
 		assertEquals(0, next.classIndex);
 		choose(next, 1, -1);
 		assertEquals("新闻综合已从收藏中删除", Launch.toast());
+		choose(next, 1, -1); // the deleted channel still plays
+		assertEquals("新闻综合已经删除过了", Launch.toast());
+		play(next, 0, 0); // the favorite that moved up into its place
+		choose(next, 1, -1);
+		assertEquals("都市生活已从收藏中删除", Launch.toast());
 		assertEquals("[]", names(next, 0).toString());
 	}
 
@@ -178,16 +186,13 @@ public class MenuJobsTest {
 		// the picture list's link is stored for the next start
 		assertTrue(Launch.waitFor(() -> "http://127.0.0.1:18080/recommend/recommend.json"
 				.equals(Preferences.getInstance(p).getString("apprecommend_flag", null)), 20000));
-		// with no link read at the start (the picture list and the screen start at once): the toast, and the
-		// dialog still opens, empty
+		// with no link read at the start (the picture list and the screen start at once): only the toast
 		Field link = WbLivePalyer.class.getDeclaredField("recommendFlag");
 		link.setAccessible(true);
 		link.set(p, null);
 		choose(p, 6, -1);
 		assertEquals("暂无应用推荐", Launch.toast());
-		ListView none = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-		Launch.waitFor(() -> false, 1000);
-		assertEquals(0, none.getCount());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		WbLivePalyer next = ready();
 		choose(next, 6, -1);
@@ -204,6 +209,11 @@ public class MenuJobsTest {
 		ProgressBar progress = (ProgressBar) list.getChildAt(0).findViewById(R.id.app_progress);
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		assertEquals(apk.length(), progress.getProgress());
+		// a download that breaks off is not handed to the installer
+		AppInfo cut = new AppInfo();
+		cut.setName("Cut");
+		cut.setAppLink(Launch.cutOff(new byte[65536]));
+		assertNull(new ApkLoadTask(null, cut, new ProgressBar(next), next, next.getPackageName()).downloadApk());
 	}
 
 	@Test

@@ -182,6 +182,13 @@ public class RemoteControlTest {
 		assertEquals(View.VISIBLE, pane.getVisibility());
 		assertTrue(key(KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, pane.getVisibility());
+		key(KeyEvent.KEYCODE_ENTER);
+		key(KeyEvent.KEYCODE_DPAD_LEFT);
+		key(KeyEvent.KEYCODE_DPAD_DOWN); // from the last group around to the favorites, empty: not made current
+		assertNull(programs.getAdapter());
+		key(KeyEvent.KEYCODE_BACK);
+		key(KeyEvent.KEYCODE_DPAD_UP); // the next channel of the group still playing, wrapping to its first
+		assertEquals("体育赛事", playing());
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.meltavel.task.ApkDownloadTask;
 import com.obdevan.live.R;
 import com.obdevan.live.download.Preferences;
 import com.obdevan.live.service.PlugsService;
@@ -74,6 +75,9 @@ public class StartupSyncExitTest {
 		// picture list flag "guanggao" true: the shafa xml is read, its package is older than listed (2.0)
 		assertTrue(Launch.waitFor(() -> alert(SHAFA_TEXT) != null, 10000));
 		assertEquals("TV Market", shadowOf(alert(SHAFA_TEXT)).getTitle().toString());
+		// its download breaks off: nothing is handed to the installer
+		assertNull(new ApkDownloadTask(null, Launch.cutOff(new byte[65536]), "TV Market", player.getPackageName(),
+				new ProgressDialog(player), player).downloadApk());
 	}
 
 	@Test
