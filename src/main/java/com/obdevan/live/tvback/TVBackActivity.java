@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.VideoView;
 
 import com.net.http.client.Downloader;
 import com.obdevan.live.Meltavel;
@@ -23,7 +24,6 @@ import com.obdevan.live.download.Logger;
 import com.obdevan.live.model.ChannelList;
 import com.obdevan.live.p2p.P2pList;
 import com.obdevan.live.p2p.P2pXmlParser;
-import com.obdevan.live.ui.VideoView;
 import com.obdevan.live.ui.WbLivePalyer;
 
 import java.io.File;

@@ -1,9 +1,9 @@
 package com.player.watch.core;
 
 import android.os.Handler;
+import android.widget.VideoView;
 
 import com.obdevan.live.callback.PlaybackStateSource;
-import com.obdevan.live.ui.VideoView;
 
 /**
  * 网速监视：PlaybackMonitorThread 在探针返回 true 期间每秒向 handler 发送 194（obj = kb/s 字符串）

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.meltavel.recommend.model.catalog.AppInfo;
 import com.meltavel.task.ApkLoadTask;
