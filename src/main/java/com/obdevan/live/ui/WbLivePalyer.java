@@ -708,46 +708,6 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
         }
     }
 
-    static void access$4900(WbLivePalyer x0, int x1) {
-        x0.switchSource(x1);
-    }
-
-    static void access$5000(WbLivePalyer x0, int x1, boolean x2) {
-        x0.onMenuItemSelected(x1, x2);
-    }
-
-    static void access$5300(WbLivePalyer x0, PlayerMessage x1) {
-        x0.loadPluginState(x1);
-    }
-
-    static void access$5900(WbLivePalyer x0, File x1) {
-        x0.scanDiyDirectory(x1);
-    }
-
-    static void access$6000(WbLivePalyer x0, File x1, boolean x2) {
-        x0.loadDiyFile(x1, x2);
-    }
-
-    static void access$11100(WbLivePalyer x0, PlayerMessage x1) {
-        x0.applyPluginAds(x1);
-    }
-
-    static void access$11500(WbLivePalyer x0, boolean x1) {
-        x0.rebuildChannelList(x1);
-    }
-
-    static void access$11700(WbLivePalyer x0, int x1) {
-        x0.playChannel(x1);
-    }
-
-    static void access$11800(WbLivePalyer x0, PlayerMessage x1) {
-        x0.showPluginView(x1);
-    }
-
-    static void access$14400(WbLivePalyer x0, boolean x1) {
-        x0.showMenuList(x1);
-    }
-
     // Searches the directory tree for the diy folder and loads its channel file
     void scanDiyDirectory(File file) {
         if (file.isDirectory()) {
