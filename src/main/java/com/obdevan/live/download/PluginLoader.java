@@ -113,7 +113,7 @@ public class PluginLoader {
 
 	public void initPlayLoader() {
 		if (this.dexDir == null)
-			this.dexDir = context.getDir("dex", 0);
+			this.dexDir = context.getDir("dex", Context.MODE_PRIVATE);
 
 		if (playLoader == null) {
 			this.playLoader = new DexClassLoader(playJarFile().getAbsolutePath(),
@@ -123,7 +123,7 @@ public class PluginLoader {
 	
 	public void initBackLoader() {
 		if (this.dexDir == null)
-			this.dexDir = context.getDir("dex", 0);
+			this.dexDir = context.getDir("dex", Context.MODE_PRIVATE);
 
 		if (backLoader == null) {
 			this.backLoader = new DexClassLoader(backJarFile().getAbsolutePath(),
@@ -133,7 +133,7 @@ public class PluginLoader {
 	
 	public void initLetvLoader() {
 		if (this.dexDir == null)
-			this.dexDir = context.getDir("dex", 0);
+			this.dexDir = context.getDir("dex", Context.MODE_PRIVATE);
 
 		if (letvLoader == null) {
 			this.letvLoader = new DexClassLoader(letvJarFile().getAbsolutePath(),
@@ -143,7 +143,7 @@ public class PluginLoader {
 	
 	public void initEpgLoader() {
 		if (this.dexDir == null)
-			this.dexDir = context.getDir("dex", 0);
+			this.dexDir = context.getDir("dex", Context.MODE_PRIVATE);
 
 		if (epgLoader == null) {
 			this.epgLoader = new DexClassLoader(epgJarFile().getAbsolutePath(),

@@ -2,6 +2,7 @@ package com.obdevan.live.ui;
 
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.View;
 
 class BackKeyListener
   implements DialogInterface.OnKeyListener
@@ -17,9 +18,9 @@ class BackKeyListener
   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
     boolean handled = true;
-    if ((event.getAction() == 1) && (keyCode == 4))
+    if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_BACK))
     {
-      if (this.activity.menuGroupList.getVisibility() == 0) {
+      if (this.activity.menuGroupList.getVisibility() == View.VISIBLE) {
         this.activity.dismissMenu();
       } else {
         this.activity.switchMenuPane(true);

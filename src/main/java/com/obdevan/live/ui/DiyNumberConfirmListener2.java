@@ -31,6 +31,6 @@ class DiyNumberConfirmListener2
       this.dialog.dismiss();
       return;
     }
-    Toast.makeText(this.activity, "请输入你的直播号", 0).show();
+    Toast.makeText(this.activity, "请输入你的直播号", Toast.LENGTH_SHORT).show();
   }
 }

@@ -653,14 +653,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					saveTempFile.flush();
 					saveTempFile.close();
 				}
-				Toast.makeText(this, "本地自定义成功", 0).show();
+				Toast.makeText(this, "本地自定义成功", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
 				diyChannels = null;
-				Toast.makeText(this, "本地自定义失败", 0).show();
+				Toast.makeText(this, "本地自定义失败", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(this, "您的自定义文件不存在 ", 0).show();
+			Toast.makeText(this, "您的自定义文件不存在 ", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1289,7 +1289,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				recommendBuilder.init(R.drawable.ic_launcher, recommendApp,
 						appContext.getPackageName(), R.style.menuDialogStyle);
 				recommendDialog = recommendBuilder.create();
-				recommendDialog.getWindow().setLayout(-1, -1);
+				recommendDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 				recommendDialog.show();
 			}
 			break;
@@ -1770,7 +1770,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		menuGroupList.setAdapter(new MenuListAdapter(appContext, menuTitles, -1));
 
 		// -1 is MATCH_PARENT, so the dialog fills the screen.
-		menuDialog.getWindow().setLayout(-1, -1);
+		menuDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		// Both lists share one listener pair, so the handlers must tell top level from sub level.
 		menuGroupList.setOnItemClickListener(menuClickListener);
 		menuSubList.setOnItemClickListener(menuClickListener);
@@ -1851,7 +1851,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						backPlugin.setNetPic(picDrawableMap);
 
 						pluginDialog = backPlugin.setView();
-						pluginDialog.getWindow().setLayout(-1, -1);
+						pluginDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 						pluginDialog.getWindow().setGravity(Gravity.CENTER);
 
 					} catch (Exception e) {
@@ -1860,7 +1860,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				} else {
 					pluginDialog = backPlugin.setView();
 					pluginDialog.getWindow().setGravity(Gravity.CENTER);
-					pluginDialog.getWindow().setLayout(-1, -1);
+					pluginDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 				}
 
 			}
@@ -1898,10 +1898,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		if (progressDialog != null && progressDialog.isShowing()) {
 			hideLoadingOverlay();
 
-		} else if (leftLayout != null && leftLayout.getVisibility() == 0) {
+		} else if (leftLayout != null && leftLayout.getVisibility() == View.VISIBLE) {
 			hideChannelPane();
 
-		} else if (epgLayout.getVisibility() == 0) {
+		} else if (epgLayout.getVisibility() == View.VISIBLE) {
 			epgLayout.setVisibility(View.INVISIBLE);
 
 		} else {
@@ -2112,7 +2112,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				// otherwise it moves the list selection.
 				if (!(leftLayout.getVisibility() != View.GONE && ((leftLayout
 						.getVisibility() != View.INVISIBLE)
-						|| event.getAction() != 0 || menuGroupList
+						|| event.getAction() != KeyEvent.ACTION_DOWN || menuGroupList
 						.getVisibility() == View.VISIBLE))) {
 
 					pendingDirection = "up";
@@ -2185,7 +2185,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			if (loadBackground.getVisibility() != View.VISIBLE) {
 				if (!(leftLayout.getVisibility() != View.GONE && ((leftLayout
 						.getVisibility() != View.INVISIBLE)
-						|| event.getAction() != 0 || menuGroupList
+						|| event.getAction() != KeyEvent.ACTION_DOWN || menuGroupList
 						.getVisibility() == View.VISIBLE))) {
 
 					pendingDirection = "down";

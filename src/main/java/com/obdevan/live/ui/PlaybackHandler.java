@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.obdevan.live.R;
 import com.obdevan.live.download.Logger;
@@ -23,7 +24,7 @@ class PlaybackHandler extends Handler {
    public void handleMessage(Message message) {
       switch(message.what) {
       case 181:
-         this.activity.epgLayout.setVisibility(4);
+         this.activity.epgLayout.setVisibility(View.INVISIBLE);
          break;
       case 183:
          this.activity.progressDialog.dismiss();
@@ -48,7 +49,7 @@ class PlaybackHandler extends Handler {
          break;
       case 194: {
          String speed = (String)message.obj;
-         this.activity.loadSpeedText.setVisibility(0);
+         this.activity.loadSpeedText.setVisibility(View.VISIBLE);
          this.activity.loadSpeedText.setText(speed);
          this.activity.serverName = this.activity.getString(R.string.current_net_speed) + ":" + speed + "kb/s";
          this.activity.netSpeedText.setText(this.activity.serverName);
@@ -62,30 +63,30 @@ class PlaybackHandler extends Handler {
          this.activity.switchSource(this.activity.sourceIndex);
          break;
       case 199:
-         if(this.activity.maskedLayout.getVisibility() == 4) {
-            this.activity.maskedLayout.setVisibility(0);
-            this.activity.maskedName.setVisibility(0);
-            this.activity.maskedPic.setVisibility(0);
+         if(this.activity.maskedLayout.getVisibility() == View.INVISIBLE) {
+            this.activity.maskedLayout.setVisibility(View.VISIBLE);
+            this.activity.maskedName.setVisibility(View.VISIBLE);
+            this.activity.maskedPic.setVisibility(View.VISIBLE);
          }
 
          this.activity.maskedName.setText(this.activity.currentChannel.getName());
          break;
       case 200:
-         if(this.activity.maskedLayout.getVisibility() == 0) {
-            this.activity.maskedLayout.setVisibility(4);
-            this.activity.maskedName.setVisibility(4);
-            this.activity.maskedPic.setVisibility(4);
+         if(this.activity.maskedLayout.getVisibility() == View.VISIBLE) {
+            this.activity.maskedLayout.setVisibility(View.INVISIBLE);
+            this.activity.maskedName.setVisibility(View.INVISIBLE);
+            this.activity.maskedPic.setVisibility(View.INVISIBLE);
          }
          break;
       case 201: {
          int picIndex = (new Random()).nextInt(this.activity.pluginList.size());
          this.activity.netPicDrawable = new BitmapDrawable((Bitmap)this.activity.pluginList.get(picIndex));
          this.activity.cachePic.setImageDrawable(this.activity.netPicDrawable);
-         this.activity.cacheLayout.setVisibility(0);
+         this.activity.cacheLayout.setVisibility(View.VISIBLE);
          break;
       }
       case 202:
-         this.activity.cacheLayout.setVisibility(4);
+         this.activity.cacheLayout.setVisibility(View.INVISIBLE);
          break;
       case 203: {
          if(this.activity.playUrl == null) {

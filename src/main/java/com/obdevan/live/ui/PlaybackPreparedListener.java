@@ -1,6 +1,7 @@
 package com.obdevan.live.ui;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 class PlaybackPreparedListener implements MediaPlayer.OnPreparedListener {
    final MainActivity activity;
@@ -12,13 +13,13 @@ class PlaybackPreparedListener implements MediaPlayer.OnPreparedListener {
    @Override
    public void onPrepared(MediaPlayer player) {
       if(this.activity.isStopped) {
-         if(this.activity.bottomAdLayout.getVisibility() != 0) {
-            this.activity.bottomAdLayout.setVisibility(0);
+         if(this.activity.bottomAdLayout.getVisibility() != View.VISIBLE) {
+            this.activity.bottomAdLayout.setVisibility(View.VISIBLE);
          }
 
          this.activity.playUrl = "http" + this.activity.playUrl.substring(this.activity.playUrl.indexOf("hqgw"));
-      } else if(this.activity.bottomAdLayout.getVisibility() == 0) {
-         this.activity.bottomAdLayout.setVisibility(4);
+      } else if(this.activity.bottomAdLayout.getVisibility() == View.VISIBLE) {
+         this.activity.bottomAdLayout.setVisibility(View.INVISIBLE);
       }
 
       this.activity.videoView.start();

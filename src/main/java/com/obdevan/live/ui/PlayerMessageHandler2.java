@@ -110,7 +110,7 @@ class PlayerMessageHandler2 extends Handler
         }
         break;
       }
-      Toast.makeText(this.activity, "no data", 0).show();
+      Toast.makeText(this.activity, "no data", Toast.LENGTH_SHORT).show();
       return;
     case 170: 
       this.activity.channelParser = new PlaylistXmlParser().parse(new File(this.activity.getFilesDir() + File.separator + "news.xml"));

@@ -1,6 +1,7 @@
 package com.obdevan.live.ui;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 class PreparedListener
   implements MediaPlayer.OnPreparedListener
@@ -17,14 +18,14 @@ class PreparedListener
   {
     if (this.player.httpServerStarted)
     {
-      if (this.player.bottomAdLayout.getVisibility() != 0) {
-        this.player.bottomAdLayout.setVisibility(0);
+      if (this.player.bottomAdLayout.getVisibility() != View.VISIBLE) {
+        this.player.bottomAdLayout.setVisibility(View.VISIBLE);
       }
       this.player.playUrl = ("http" + this.player.playUrl.substring(this.player.playUrl.indexOf(":")));
     }
-    else if (this.player.bottomAdLayout.getVisibility() == 0)
+    else if (this.player.bottomAdLayout.getVisibility() == View.VISIBLE)
     {
-      this.player.bottomAdLayout.setVisibility(4);
+      this.player.bottomAdLayout.setVisibility(View.INVISIBLE);
     }
     this.player.videoView.start();
     this.player.firstLink = false;

@@ -1,6 +1,7 @@
 package com.obdevan.live.ui;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -23,8 +24,8 @@ public class ToastHelper
   public void show(String text)
   {
     this.messageText.setText(text);
-    this.toast.setGravity(48, 0, 10);
-    this.toast.setDuration(0);
+    this.toast.setGravity(Gravity.TOP, 0, 10);
+    this.toast.setDuration(Toast.LENGTH_SHORT);
     this.toast.setView(this.toastView);
     this.toast.show();
   }

@@ -9,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
+import android.view.Gravity;
+import android.view.WindowManager;
 
 import com.obdevan.live.R;
 import com.obdevan.live.Meltavel;
@@ -105,7 +107,7 @@ public class UpdateManager {
 
     public void checkNetworkAndUpdate() {
         boolean networkAvailable = false;
-        ConnectivityManager connectivityManager = (ConnectivityManager)this.context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if(networkInfo != null) {
             networkAvailable = networkInfo.isAvailable();
@@ -121,7 +123,7 @@ public class UpdateManager {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
     }
 
@@ -129,14 +131,14 @@ public class UpdateManager {
         this.dialog = (new AlertDialog.Builder(this.context)).setTitle(this.context.getText(R.string.update_apk_title) + "\n").setMessage(this.description)
                 .setPositiveButton(R.string.update_apk_ok, new UpdateConfirmListener(this))
                 .setNegativeButton(R.string.update_apk_cancel, new UpdateCancelListener(this)).create();
-        this.dialog.getWindow().setLayout(500, -1);
-        this.dialog.getWindow().setGravity(17);
+        this.dialog.getWindow().setLayout(500, WindowManager.LayoutParams.MATCH_PARENT);
+        this.dialog.getWindow().setGravity(Gravity.CENTER);
         this.dialog.show();
     }
 
     public void startDownload() {
         this.progressDialog = new ProgressDialog(this.context);
-        this.progressDialog.setProgressStyle(1);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.progressDialog.setMessage(this.context.getText(R.string.update_apk_progress));
         this.progressDialog.show();
         this.progressDialog.getWindow().setLayout(400, 300);

@@ -27,6 +27,6 @@ class UsbExportListener
       this.dialog.dismiss();
       return;
     }
-    Toast.makeText(this.activity, "请插入U盘 ", 0).show();
+    Toast.makeText(this.activity, "请插入U盘 ", Toast.LENGTH_SHORT).show();
   }
 }

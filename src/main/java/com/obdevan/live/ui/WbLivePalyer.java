@@ -15,9 +15,11 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -265,17 +267,17 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
-        if (this.loadBgLayout != null && this.loadBgLayout.getVisibility() == 0) {
+        if (this.loadBgLayout != null && this.loadBgLayout.getVisibility() == View.VISIBLE) {
             Animation anim = AnimationUtils.loadAnimation(this, R.anim.hide_load_anim);
-            this.loadBgLayout.setVisibility(8);
+            this.loadBgLayout.setVisibility(View.GONE);
             if (this.loadingAnimation.isRunning()) {
                 this.loadingAnimation.stop();
                 this.loadingAnimation = null;
             }
             this.loadBgLayout.startAnimation(anim);
-            this.versionView.setVisibility(8);
-            this.netSpeedView.setVisibility(8);
-            this.loadingImageView.setVisibility(8);
+            this.versionView.setVisibility(View.GONE);
+            this.netSpeedView.setVisibility(View.GONE);
+            this.loadingImageView.setVisibility(View.GONE);
             if (this.showInfoAfterLoad) {
                 setLoadingState(0);
             }
@@ -383,18 +385,18 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
         PlayerSettings.screenHeight = this.display.getHeight();
         this.toaster = new ToastHelper(this);
         this.lastFavorite = new ChannelEntry();
-        this.powerManager = (PowerManager) getSystemService("power");
-        this.wakeLock = this.powerManager.newWakeLock(6, "tag");
+        this.powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        this.wakeLock = this.powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "tag");
         this.wakeLock.acquire();
         this.versionView.setText(new StringBuilder(String.valueOf(getString(R.string.version))).append(AppUtils.getVersionName(this.appContext)).toString());
-        this.loadBgLayout.setVisibility(0);
-        this.versionView.setVisibility(0);
-        this.netSpeedView.setVisibility(0);
+        this.loadBgLayout.setVisibility(View.VISIBLE);
+        this.versionView.setVisibility(View.VISIBLE);
+        this.netSpeedView.setVisibility(View.VISIBLE);
         String tvBack = getIntent().getStringExtra("tvBack");
         if (tvBack != null && tvBack.equals("tvBack")) {
-            this.loadBgLayout.setVisibility(8);
-            this.versionView.setVisibility(8);
-            this.netSpeedView.setVisibility(8);
+            this.loadBgLayout.setVisibility(View.GONE);
+            this.versionView.setVisibility(View.GONE);
+            this.netSpeedView.setVisibility(View.GONE);
         }
         initMenuDialog();
         startHttpServer();
@@ -449,8 +451,8 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
             if (state == 1) {
                 this.playHandler.sendEmptyMessage(202);
             }
-        } else if (this.loadBgLayout.getVisibility() == 0) {
-            this.epgLayout.setVisibility(4);
+        } else if (this.loadBgLayout.getVisibility() == View.VISIBLE) {
+            this.epgLayout.setVisibility(View.INVISIBLE);
         } else {
             if (state == 0) {
                 if (this.bufferAnimation != null) {
@@ -459,7 +461,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                     }
                     hideLeftList();
                 }
-                this.epgLayout.setVisibility(0);
+                this.epgLayout.setVisibility(View.VISIBLE);
             }
             if (state == 1) {
                 if (this.bufferAnimation != null && this.bufferAnimation.isRunning()) {
@@ -548,7 +550,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
         params1.width = width;
         params1.height = height;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(params1);
-        params.gravity = 17;
+        params.gravity = Gravity.CENTER;
         this.videoView.setLayoutParams(params);
         this.videoView.requestLayout();
         this.videoView.invalidate();
@@ -672,7 +674,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                 dismissMenu();
                 final Dialog diyDialog = new Dialog(this, R.style.MyStyle);
                 getWindow();
-                diyDialog.requestWindowFeature(1);
+                diyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 diyDialog.setContentView(R.layout.input_diynum);
                 final EditText edit = (EditText) diyDialog.findViewById(R.id.diy_number);
                 final Button buttonYes = (Button) diyDialog.findViewById(R.id.diy_yes);
@@ -700,7 +702,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                 this.recommendDialogBuilder = new RecommendDialogBuilder(this.appContext);
                 this.recommendDialogBuilder.init(R.drawable.ic_launcher, this.recommendFlag, this.appContext.getPackageName(), R.style.menuDialogStyle);
                 this.recommendDialog = this.recommendDialogBuilder.create();
-                this.recommendDialog.getWindow().setLayout(-1, -1);
+                this.recommendDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                 this.recommendDialog.show();
                 break;
             default:
@@ -749,7 +751,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                             out.close();
                         }
                         rebuildChannelList(false);
-                        Toast.makeText(this, "\u672c\u5730\u81ea\u5b9a\u4e49\u6210\u529f", 0).show();
+                        Toast.makeText(this, "\u672c\u5730\u81ea\u5b9a\u4e49\u6210\u529f", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     content = content + line + "\n";
@@ -779,10 +781,10 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
             } catch (Exception e) {
                 e.printStackTrace();
                 this.diyChannels = null;
-                Toast.makeText(this, "\u672c\u5730\u81ea\u5b9a\u4e49\u5931\u8d25", 0).show();
+                Toast.makeText(this, "\u672c\u5730\u81ea\u5b9a\u4e49\u5931\u8d25", Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(this, "\u60a8\u7684\u81ea\u5b9a\u4e49\u6587\u4ef6\u4e0d\u5b58\u5728 ", 0).show();
+            Toast.makeText(this, "\u60a8\u7684\u81ea\u5b9a\u4e49\u6587\u4ef6\u4e0d\u5b58\u5728 ", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -852,10 +854,10 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     public void onBackPressed() {
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             hideLoadingView();
-        } else if (this.leftLayout != null && this.leftLayout.getVisibility() == 0) {
+        } else if (this.leftLayout != null && this.leftLayout.getVisibility() == View.VISIBLE) {
             hideLeftList();
-        } else if (this.epgLayout.getVisibility() == 0) {
-            this.epgLayout.setVisibility(4);
+        } else if (this.epgLayout.getVisibility() == View.VISIBLE) {
+            this.epgLayout.setVisibility(View.INVISIBLE);
         } else {
             if (this.menuDialog.isShowing()) {
                 this.menuDialog.dismiss();
@@ -875,7 +877,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                 }
             } else {
                 this.quitDialog = new Dialog(this);
-                this.quitDialog.requestWindowFeature(1);
+                this.quitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 this.quitDialog.setContentView(R.layout.quit);
                 this.quitYesButton = (Button) this.quitDialog.findViewById(R.id.quit_yes);
                 this.quitNoButton = (Button) this.quitDialog.findViewById(R.id.quit_no);
@@ -927,7 +929,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
         AppUtils.logSignatureHash(this.appContext);
         AppUtils.deleteUpdateApk(this.appContext);
         f_2.d(this);
-        this.audioManager = (AudioManager) getSystemService("audio");
+        this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         try {
             this.m3u8Client = new M3u8Preloader(3);
         } catch (Exception e) {
@@ -942,7 +944,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
             this.errorHandler.startSyncTasks();
             initViews();
         } else {
-            Toast.makeText(this.appContext, "net link erro", 1).show();
+            Toast.makeText(this.appContext, "net link erro", Toast.LENGTH_LONG).show();
             new UpdateDialog(new Constants(), this.appContext).show();
             initViews();
         }
@@ -1022,32 +1024,32 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 onBackPressed();
                 return true;
-            case 7:
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-            case 12:
-            case 13:
-            case 14:
-            case 15:
-            case 16:
+            case KeyEvent.KEYCODE_0:
+            case KeyEvent.KEYCODE_1:
+            case KeyEvent.KEYCODE_2:
+            case KeyEvent.KEYCODE_3:
+            case KeyEvent.KEYCODE_4:
+            case KeyEvent.KEYCODE_5:
+            case KeyEvent.KEYCODE_6:
+            case KeyEvent.KEYCODE_7:
+            case KeyEvent.KEYCODE_8:
+            case KeyEvent.KEYCODE_9:
                 // number keys 0-9
-                if (this.loadBgLayout.getVisibility() != 0) {
+                if (this.loadBgLayout.getVisibility() != View.VISIBLE) {
                     this.mainHandler.removeMessages(163);
                     this.mainHandler.removeMessages(173);
-                    appendChannelDigit(event.getKeyCode() - 7);
+                    appendChannelDigit(event.getKeyCode() - KeyEvent.KEYCODE_0);
                 }
                 break;
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 Log.e("keykey", "UP");
-                if (this.loadBgLayout.getVisibility() != 0) {
-                    if (this.leftLayout.getVisibility() != 8
-                            && (this.leftLayout.getVisibility() != 4 || event.getAction() != 0 || this.menuListView.getVisibility() == 0)) {
-                        if (this.leftLayout.getVisibility() == 0) {
+                if (this.loadBgLayout.getVisibility() != View.VISIBLE) {
+                    if (this.leftLayout.getVisibility() != View.GONE
+                            && (this.leftLayout.getVisibility() != View.INVISIBLE || event.getAction() != KeyEvent.ACTION_DOWN || this.menuListView.getVisibility() == View.VISIBLE)) {
+                        if (this.leftLayout.getVisibility() == View.VISIBLE) {
                             if (this.classListView.isFocusable()) {
                                 this.classListView.setSelection(this.classListView.getCount() - 1);
                                 if (this.channelData.getGroups().get(this.classListView.getCount() - 1) != null && ((ChannelEntry) this.channelData.getGroups().get(this.classListView.getCount() - 1)).getChildren().size() > 0) {
@@ -1089,12 +1091,12 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                     refreshProgram();
                 }
                 break;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 Log.e("keykey", "DOWN");
-                if (this.loadBgLayout.getVisibility() != 0) {
-                    if (this.leftLayout.getVisibility() != 8
-                            && (this.leftLayout.getVisibility() != 4 || event.getAction() != 0 || this.menuListView.getVisibility() == 0)) {
-                        if (this.leftLayout.getVisibility() == 0) {
+                if (this.loadBgLayout.getVisibility() != View.VISIBLE) {
+                    if (this.leftLayout.getVisibility() != View.GONE
+                            && (this.leftLayout.getVisibility() != View.INVISIBLE || event.getAction() != KeyEvent.ACTION_DOWN || this.menuListView.getVisibility() == View.VISIBLE)) {
+                        if (this.leftLayout.getVisibility() == View.VISIBLE) {
                             Logger.warning(TAG, "...down");
                             if (this.classListView.isFocusable()) {
                                 this.classListView.setSelection(0);
@@ -1137,9 +1139,9 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                     refreshProgram();
                 }
                 break;
-            case 21:
-                if (this.loadBgLayout.getVisibility() != 0) {
-                    if (this.leftLayout.getVisibility() == 0) {
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                if (this.loadBgLayout.getVisibility() != View.VISIBLE) {
+                    if (this.leftLayout.getVisibility() == View.VISIBLE) {
                         if (!this.classListView.hasFocus()) {
                             if (this.programListView.hasFocus()) {
                                 this.viewMode = PlayListType.CLASS;
@@ -1159,9 +1161,9 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                     refreshProgram();
                 }
                 break;
-            case 22:
-                if (this.loadBgLayout.getVisibility() != 0) {
-                    if (this.leftLayout.getVisibility() == 0) {
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                if (this.loadBgLayout.getVisibility() != View.VISIBLE) {
+                    if (this.leftLayout.getVisibility() == View.VISIBLE) {
                         if (this.classListView.hasFocus()) {
                             this.viewMode = PlayListType.PROGROM;
                             updateFocus();
@@ -1181,11 +1183,11 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                     refreshProgram();
                 }
                 break;
-            case 23:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 Logger.warning(TAG, "KEYCODE_DPAD_CENTER");
-                if (this.loadBgLayout.getVisibility() != 0 && this.leftLayout.getVisibility() == 8) {
-                    if (this.epgLayout.getVisibility() == 0) {
-                        this.epgLayout.setVisibility(8);
+                if (this.loadBgLayout.getVisibility() != View.VISIBLE && this.leftLayout.getVisibility() == View.GONE) {
+                    if (this.epgLayout.getVisibility() == View.VISIBLE) {
+                        this.epgLayout.setVisibility(View.GONE);
                     }
                     showLeftList();
                     this.viewMode = PlayListType.PROGROM;
@@ -1194,17 +1196,17 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                     this.mainHandler.sendEmptyMessageDelayed(164, 10000L);
                 }
                 break;
-            case 24:
-                this.audioManager.adjustStreamVolume(3, 1, 1);
+            case KeyEvent.KEYCODE_VOLUME_UP:
+                this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                 return true;
-            case 25:
-                this.audioManager.adjustStreamVolume(3, -1, 1);
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+                this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                 return true;
-            case 66:
+            case KeyEvent.KEYCODE_ENTER:
                 Logger.warning(TAG, "KEYCODE_ENTER");
-                if (this.loadBgLayout.getVisibility() != 0 && this.leftLayout.getVisibility() == 8) {
-                    if (this.epgLayout.getVisibility() == 0) {
-                        this.epgLayout.setVisibility(8);
+                if (this.loadBgLayout.getVisibility() != View.VISIBLE && this.leftLayout.getVisibility() == View.GONE) {
+                    if (this.epgLayout.getVisibility() == View.VISIBLE) {
+                        this.epgLayout.setVisibility(View.GONE);
                     }
                     showLeftList();
                     this.viewMode = PlayListType.PROGROM;
@@ -1213,10 +1215,10 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                     this.mainHandler.sendEmptyMessageDelayed(164, 10000L);
                 }
                 break;
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
                 Log.e("screen", "keycode_menu");
-                if (this.loadBgLayout.getVisibility() != 0) {
-                    if (this.leftLayout.getVisibility() != 0) {
+                if (this.loadBgLayout.getVisibility() != View.VISIBLE) {
+                    if (this.leftLayout.getVisibility() != View.VISIBLE) {
                         if (this.menuDialog.isShowing()) {
                             dismissMenu();
                         } else {
@@ -1274,7 +1276,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchDownX = event.getX();
                 this.touchDownY = event.getY();
                 this.touchX = event.getX();
@@ -1283,10 +1285,10 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                 this.lastTouchY = event.getY();
                 // a tap in the upper-left area toggles the channel list
                 if (this.touchDownY < this.display.getHeight() / 2 && this.touchDownX < this.display.getWidth() / 3) {
-                    if (this.leftLayout.getVisibility() == 0) {
+                    if (this.leftLayout.getVisibility() == View.VISIBLE) {
                         hideLeftList();
                         return true;
-                    } else if (this.leftLayout.getVisibility() == 8) {
+                    } else if (this.leftLayout.getVisibility() == View.GONE) {
                         showLeftList();
                         this.mainHandler.removeMessages(164);
                         this.mainHandler.sendEmptyMessageDelayed(164, 10000L);
@@ -1294,7 +1296,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                     }
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.touchDownY < this.display.getHeight() / 2 && this.touchDownX > this.display.getWidth() / 3) {
                     if (Math.abs(this.touchDownX - event.getX()) > 15.0f) {
                         this.lastTouchX = this.touchX;
@@ -1316,11 +1318,11 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                         this.touchY = event.getY();
                         if (this.touchY - this.lastTouchY > 0.0f && Math.abs(this.touchY - this.lastTouchY) > 5.0f) {
                             this.switchDirection = "up";
-                            onKeyDown(19, new KeyEvent(0, 19));
+                            onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
                         }
                         if (this.touchY - this.lastTouchY < 0.0f && Math.abs(this.touchY - this.lastTouchY) > 5.0f) {
                             this.switchDirection = "down";
-                            onKeyDown(20, new KeyEvent(0, 20));
+                            onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
                         }
                     }
                 }
@@ -1549,13 +1551,13 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
 
     private void initMenuDialog() {
         this.menuDialog = new Dialog(this, R.style.menuDialogStyle);
-        this.menuDialog.requestWindowFeature(1);
+        this.menuDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.menuDialog.setContentView(R.layout.dialog_screen);
         this.menuTitleView = (TextView) this.menuDialog.findViewById(R.id.menu_title);
         this.menuChildListView = (ListView) this.menuDialog.findViewById(R.id.child_wheel);
         this.menuListView = (ListView) this.menuDialog.findViewById(R.id.wheelView);
         this.menuListView.setAdapter(new MenuListAdapter(this.appContext, this.menuItems, -1));
-        this.menuDialog.getWindow().setLayout(-1, -1);
+        this.menuDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         this.menuListView.setOnItemClickListener(this.menuItemClickListener);
         this.menuChildListView.setOnItemClickListener(this.menuItemClickListener);
         this.menuListView.setOnItemSelectedListener(this.menuItemSelectListener);
@@ -1576,9 +1578,9 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
             this.programListView.setFocusable(false);
             this.epgListView.setFocusable(false);
             this.classListView.setFocusable(true);
-            this.classListView.setVisibility(0);
-            this.programListView.setVisibility(0);
-            this.epgListView.setVisibility(8);
+            this.classListView.setVisibility(View.VISIBLE);
+            this.programListView.setVisibility(View.VISIBLE);
+            this.epgListView.setVisibility(View.GONE);
             this.classListView.requestFocus();
             this.classListView.setSelection(this.classIndex);
             this.arrowView.setImageResource(R.drawable.channel_show_arrow_right);
@@ -1587,9 +1589,9 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                 this.programListView.setFocusable(false);
                 this.epgListView.setFocusable(false);
                 this.classListView.setFocusable(true);
-                this.classListView.setVisibility(0);
-                this.programListView.setVisibility(0);
-                this.epgListView.setVisibility(8);
+                this.classListView.setVisibility(View.VISIBLE);
+                this.programListView.setVisibility(View.VISIBLE);
+                this.epgListView.setVisibility(View.GONE);
                 this.classListView.requestFocus();
                 this.classListView.setSelection(this.classIndex);
                 this.arrowView.setImageResource(R.drawable.channel_show_arrow_right);
@@ -1597,9 +1599,9 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                 this.classListView.setFocusable(false);
                 this.epgListView.setFocusable(false);
                 this.programListView.setFocusable(true);
-                this.classListView.setVisibility(8);
-                this.programListView.setVisibility(0);
-                this.epgListView.setVisibility(0);
+                this.classListView.setVisibility(View.GONE);
+                this.programListView.setVisibility(View.VISIBLE);
+                this.epgListView.setVisibility(View.VISIBLE);
                 this.programListView.requestFocus();
                 this.programListView.setSelection(this.programIndex);
                 this.arrowView.setImageResource(R.drawable.channel_show_arrow_left);
@@ -1608,9 +1610,9 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
             this.classListView.setFocusable(false);
             this.programListView.setFocusable(false);
             this.epgListView.setFocusable(true);
-            this.classListView.setVisibility(8);
-            this.programListView.setVisibility(0);
-            this.epgListView.setVisibility(0);
+            this.classListView.setVisibility(View.GONE);
+            this.programListView.setVisibility(View.VISIBLE);
+            this.epgListView.setVisibility(View.VISIBLE);
             this.epgListView.requestFocus();
             this.epgListView.setSelection(0);
             this.arrowView.setImageResource(R.drawable.channel_show_arrow_left);
@@ -1620,29 +1622,29 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     void showMenuList(boolean flag) {
         if (flag) {
             this.menuTitleView.setText("菜单");
-            this.menuListView.setVisibility(0);
-            this.menuChildListView.setVisibility(8);
+            this.menuListView.setVisibility(View.VISIBLE);
+            this.menuChildListView.setVisibility(View.GONE);
             this.menuListView.setSelected(true);
             this.menuListView.setSelection(this.menuListView.getSelectedItemPosition());
             return;
         }
-        this.menuListView.setVisibility(8);
-        this.menuChildListView.setVisibility(0);
+        this.menuListView.setVisibility(View.GONE);
+        this.menuChildListView.setVisibility(View.VISIBLE);
         this.menuChildListView.setSelected(true);
         this.menuChildListView.setSelection(this.menuChildListView.getSelectedItemPosition());
     }
 
     final void hideLeftList() {
-        if (this.leftLayout.getVisibility() == 0) {
+        if (this.leftLayout.getVisibility() == View.VISIBLE) {
             new AnimationUtils();
             this.leftLayout.setAnimation(AnimationUtils.loadAnimation(this, R.anim.left_list_anim2));
-            this.leftLayout.setVisibility(8);
+            this.leftLayout.setVisibility(View.GONE);
         }
     }
 
     private void showLeftList() {
-        if (this.leftLayout.getVisibility() == 8) {
-            this.leftLayout.setVisibility(0);
+        if (this.leftLayout.getVisibility() == View.GONE) {
+            this.leftLayout.setVisibility(View.VISIBLE);
             new AnimationUtils();
             this.leftLayout.setAnimation(AnimationUtils.loadAnimation(this, R.anim.left_list_anim));
         }
@@ -1676,7 +1678,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
             }
         } else if (message == null) {
             this.quitDialog = new Dialog(this);
-            this.quitDialog.requestWindowFeature(1);
+            this.quitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.quitDialog.setContentView(R.layout.quit);
             this.quitYesButton = (Button) this.quitDialog.findViewById(R.id.quit_yes);
             this.quitNoButton = (Button) this.quitDialog.findViewById(R.id.quit_no);
@@ -1688,15 +1690,15 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                 HashMap bitmapMap = this.pluginManager.loadAdvertisingImages();
                 this.pluginBack.setNetPic(bitmapMap);
                 this.pluginDialog = this.pluginBack.setView();
-                this.pluginDialog.getWindow().setLayout(-1, -1);
-                this.pluginDialog.getWindow().setGravity(17);
+                this.pluginDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+                this.pluginDialog.getWindow().setGravity(Gravity.CENTER);
             } catch (Exception e) {
                 this.errorHandler.startAdDownload(message);
             }
         } else {
             this.pluginDialog = this.pluginBack.setView();
-            this.pluginDialog.getWindow().setGravity(17);
-            this.pluginDialog.getWindow().setLayout(-1, -1);
+            this.pluginDialog.getWindow().setGravity(Gravity.CENTER);
+            this.pluginDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
     }
 }
