@@ -13,7 +13,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import com.obdevan.live.bean.PlayerMessage;
 import com.obdevan.live.task.CheckedTask;
 
 class HqgwPicTask extends CheckedTask
@@ -66,7 +65,6 @@ class HqgwPicTask extends CheckedTask
           return;
         }
         Node node = nodes.item(i);
-        new PlayerMessage();
         if (node.getAttributes().getNamedItem("flag").getTextContent().equals("cuxiao"))
         {
           InputStream imageStream = this.manager.openUrlStream(node.getAttributes().getNamedItem("link").getTextContent());

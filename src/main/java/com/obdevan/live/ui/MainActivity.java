@@ -1250,7 +1250,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 			Dialog diyDialog = new Dialog(MainActivity.this,
 					R.style.MyStyle);
-			getWindow();
 			diyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			diyDialog.setContentView(R.layout.input_diynum);
 
@@ -1514,7 +1513,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 */
 	final void hideChannelPane() {
 		if (leftLayout.getVisibility() == View.VISIBLE) {
-			new AnimationUtils();
 			Animation loadAnim = AnimationUtils.loadAnimation(this,
 					R.anim.left_list_anim2);
 			leftLayout.setAnimation(loadAnim);
@@ -1529,7 +1527,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private void showChannelPane() {
 		if (leftLayout.getVisibility() == View.GONE) {
 			leftLayout.setVisibility(View.VISIBLE);
-			new AnimationUtils();
 			Animation loadAnim = AnimationUtils.loadAnimation(this,
 					R.anim.left_list_anim);
 			leftLayout.setAnimation(loadAnim);

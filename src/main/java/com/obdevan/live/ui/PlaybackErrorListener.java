@@ -37,10 +37,8 @@ class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
 
          this.activity.mainHandler.removeMessages(212);
          this.activity.mainHandler.sendEmptyMessageDelayed(212, 1000L);
-         MainActivity stallOwner = this.activity;
-         stallOwner.stallCount = stallOwner.stallCount + 1;
-         MainActivity errorOwner = this.activity;
-         errorOwner.errorCount = errorOwner.errorCount + 1;
+         this.activity.stallCount = this.activity.stallCount + 1;
+         this.activity.errorCount = this.activity.errorCount + 1;
       }
 
       return false;

@@ -287,7 +287,6 @@ class PlayerMessageHandler extends Handler{
 			break;
 
 		case 208:
-			PlayerMessage unused = (PlayerMessage) msg.obj;
 			break;
 
 		case 210:

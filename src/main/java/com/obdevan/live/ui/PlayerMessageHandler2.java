@@ -129,8 +129,7 @@ class PlayerMessageHandler2 extends Handler
           }
           else
           {
-            MainActivity current = this.activity;
-            current.pendingChannel = (current.pendingChannel + ((PlaylistItem)this.activity.channelParser.getList().get(i)).getValue());
+            this.activity.pendingChannel += ((PlaylistItem)this.activity.channelParser.getList().get(i)).getValue();
           }
         }
       }
@@ -259,10 +258,7 @@ class PlayerMessageHandler2 extends Handler
       this.activity.releasePluginService();
       break;
     case 208: 
-    {
-      PlayerMessage playerMessage = (PlayerMessage)message.obj;
       break;
-    }
     case 210: 
       this.activity.initEpgService();
       break;

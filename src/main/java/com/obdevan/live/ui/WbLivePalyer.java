@@ -388,7 +388,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
         this.powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         this.wakeLock = this.powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "tag");
         this.wakeLock.acquire();
-        this.versionView.setText(new StringBuilder(String.valueOf(getString(R.string.version))).append(AppUtils.getVersionName(this.appContext)).toString());
+        this.versionView.setText(getString(R.string.version) + AppUtils.getVersionName(this.appContext));
         this.loadBgLayout.setVisibility(View.VISIBLE);
         this.versionView.setVisibility(View.VISIBLE);
         this.netSpeedView.setVisibility(View.VISIBLE);
@@ -469,7 +469,6 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                 }
                 this.playHandler.removeMessages(181);
                 this.playHandler.sendEmptyMessageDelayed(181, PlayerSettings.defDelay * 1000);
-                this.progressLayout.getVisibility();
             }
         }
     }
@@ -535,7 +534,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
             this.p2pPort = p2p[2];
             this.p2pChannel = p2p[3];
             try {
-                P2P.switchChannel(Integer.parseInt(this.p2pChannel), new StringBuilder(String.valueOf(this.p2pProtocol)).append("://").append(this.p2pHost).append(":").append(this.p2pPort).append("/").append(this.p2pChannel).toString());
+                P2P.switchChannel(Integer.parseInt(this.p2pChannel), this.p2pProtocol + "://" + this.p2pHost + ":" + this.p2pPort + "/" + this.p2pChannel);
                 this.delayMillis = (int) (delay2s * 1000.0d);
                 this.p2pChannelId = Integer.parseInt(this.p2pChannel);
                 this.playHandler.sendEmptyMessageDelayed(214, this.delayMillis);
@@ -673,7 +672,6 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
             case 5: {
                 dismissMenu();
                 final Dialog diyDialog = new Dialog(this, R.style.MyStyle);
-                getWindow();
                 diyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 diyDialog.setContentView(R.layout.input_diynum);
                 final EditText edit = (EditText) diyDialog.findViewById(R.id.diy_number);
@@ -722,7 +720,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                 }
                 return;
             }
-            loadDiyFile(new File(new StringBuilder(String.valueOf(file.getPath())).append(File.separator).append(this.diyFileName).toString()), true);
+            loadDiyFile(new File(file.getPath() + File.separator + this.diyFileName), true);
         }
     }
 
@@ -794,9 +792,9 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
             for (int j = 0; j < this.favoriteMedia.size(); j++) {
                 if (((FavoriteEntry) this.favoriteInfo.get(j)).getName() != null && !((FavoriteEntry) this.favoriteInfo.get(j)).getName().equals("")) {
                     if (j == this.favoriteMedia.size() - 1) {
-                        foffileName.append(new StringBuilder(String.valueOf(((FavoriteEntry) this.favoriteInfo.get(j)).getClassIndex())).append(",").append(((FavoriteEntry) this.favoriteInfo.get(j)).getProgramIndex()).append(",").append(((FavoriteEntry) this.favoriteInfo.get(j)).getName()).toString());
+                        foffileName.append(((FavoriteEntry) this.favoriteInfo.get(j)).getClassIndex() + "," + ((FavoriteEntry) this.favoriteInfo.get(j)).getProgramIndex() + "," + ((FavoriteEntry) this.favoriteInfo.get(j)).getName());
                     } else {
-                        foffileName.append(new StringBuilder(String.valueOf(((FavoriteEntry) this.favoriteInfo.get(j)).getClassIndex())).append(",").append(((FavoriteEntry) this.favoriteInfo.get(j)).getProgramIndex()).append(",").append(((FavoriteEntry) this.favoriteInfo.get(j)).getName()).toString());
+                        foffileName.append(((FavoriteEntry) this.favoriteInfo.get(j)).getClassIndex() + "," + ((FavoriteEntry) this.favoriteInfo.get(j)).getProgramIndex() + "," + ((FavoriteEntry) this.favoriteInfo.get(j)).getName());
                         foffileName.append("#");
                     }
                 }
@@ -990,8 +988,6 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                 resetSwitchFlags();
                 refreshProgram();
             }
-        } else {
-            adapterView.getId();
         }
     }
 
@@ -1016,8 +1012,6 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
             this.programIndex = position;
             this.currentMedia = (ChannelEntry) ((ChannelEntry) this.channelData.getGroups().get(this.classIndex)).getChildren().get(this.programIndex);
             this.mainHandler.sendEmptyMessage(211);
-        } else {
-            adapterView.getId();
         }
     }
 
@@ -1174,7 +1168,6 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                             updateFocus();
                             break;
                         }
-                        this.epgListView.hasFocus();
                         break;
                     }
                     this.switchPrev = false;
@@ -1411,8 +1404,8 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
             }
         }
         playChannel(this.sourceIndex);
-        this.currentSourceView.setText(new StringBuilder(String.valueOf(this.sourceIndex + 1)).toString());
-        this.totalSourceView.setText(new StringBuilder(String.valueOf(this.currentMedia.getChildren().size())).toString());
+        this.currentSourceView.setText(String.valueOf(this.sourceIndex + 1));
+        this.totalSourceView.setText(String.valueOf(this.currentMedia.getChildren().size()));
         this.mainHandler.removeMessages(163);
         this.programNumView.setText(channelNumber);
         this.mainHandler.sendEmptyMessageDelayed(163, this.loadTimeout);
@@ -1449,7 +1442,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
             default:
                 break;
         }
-        this.toastMessage = new StringBuilder(String.valueOf(getString(R.string.source_next))).append(this.sourceIndex + 1).toString();
+        this.toastMessage = getString(R.string.source_next) + (this.sourceIndex + 1);
         this.toaster.show(this.toastMessage);
     }
 
@@ -1470,13 +1463,13 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
 
     private void deleteFavorite(int selectIndex) {
         if (this.favoriteDeleteIndex == selectIndex && !this.favoriteMedia.contains(this.currentMedia)) {
-            this.toastMessage = new StringBuilder(String.valueOf(this.currentMedia.getName())).append(getString(R.string.delete_havaed)).toString();
+            this.toastMessage = this.currentMedia.getName() + getString(R.string.delete_havaed);
             this.toaster.show(this.toastMessage);
             return;
         }
         this.favoriteMedia.remove(selectIndex);
         this.favoriteInfo.remove(selectIndex);
-        this.toastMessage = new StringBuilder(String.valueOf(this.currentMedia.getName())).append(getString(R.string.delete_success)).toString();
+        this.toastMessage = this.currentMedia.getName() + getString(R.string.delete_success);
         this.favoriteDeleteIndex = selectIndex;
         this.toaster.show(this.toastMessage);
     }
@@ -1499,12 +1492,12 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
         Logger.info(TAG, "arrayListFavor--" + this.favoriteMedia.toString());
         Logger.info(TAG, "mCurrentMedia--" + this.currentMedia);
         if (this.favoriteMedia.contains(this.currentMedia)) {
-            this.toastMessage = new StringBuilder(String.valueOf(this.currentMedia.getName())).append(getString(R.string.favor_haved)).toString();
+            this.toastMessage = this.currentMedia.getName() + getString(R.string.favor_haved);
         } else {
             this.lastFavorite = this.currentMedia;
             this.favoriteMedia.add(this.lastFavorite);
             this.favoriteInfo.add(favorite);
-            this.toastMessage = new StringBuilder(String.valueOf(this.currentMedia.getName())).append(getString(R.string.favor_success)).toString();
+            this.toastMessage = this.currentMedia.getName() + getString(R.string.favor_success);
         }
         this.toaster.show(this.toastMessage);
     }
@@ -1636,7 +1629,6 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
 
     final void hideLeftList() {
         if (this.leftLayout.getVisibility() == View.VISIBLE) {
-            new AnimationUtils();
             this.leftLayout.setAnimation(AnimationUtils.loadAnimation(this, R.anim.left_list_anim2));
             this.leftLayout.setVisibility(View.GONE);
         }
@@ -1645,7 +1637,6 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     private void showLeftList() {
         if (this.leftLayout.getVisibility() == View.GONE) {
             this.leftLayout.setVisibility(View.VISIBLE);
-            new AnimationUtils();
             this.leftLayout.setAnimation(AnimationUtils.loadAnimation(this, R.anim.left_list_anim));
         }
     }
