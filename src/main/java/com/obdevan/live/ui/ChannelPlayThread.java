@@ -18,26 +18,26 @@ class ChannelPlayThread
     super.run();
     if (this.activity.playUrl.contains(this.activity.cctvUrl))
     {
-      this.activity.netPicMap = new HashMap<>();
-      this.activity.netPicMap.put("User-Agent", "SuperNode Downloader/0.9.50");
-      this.activity.netPicMap.put("User-Ver", "vendorLive");
-      this.activity.netPicMap.put("User-Key", "");
+      this.activity.proxyHeaders = new HashMap<>();
+      this.activity.proxyHeaders.put("User-Agent", "SuperNode Downloader/0.9.50");
+      this.activity.proxyHeaders.put("User-Ver", "vendorLive");
+      this.activity.proxyHeaders.put("User-Key", "");
     }
     else
     {
-      this.activity.netPicMap = null;
+      this.activity.proxyHeaders = null;
     }
     long startMs = System.currentTimeMillis();
     this.activity.playUrl = this.activity.player.returnPlayUrl(this.activity.playUrl);
     long endMs = System.currentTimeMillis();
-    this.activity.playUrl = this.activity.channelCache.resolveUrl(this.activity.playUrl);
+    this.activity.playUrl = this.activity.urlResolver.resolveUrl(this.activity.playUrl);
     if ("".equals(this.activity.playUrl)) {
       this.activity.playUrl = "http://www.baidu.com";
     }
     if (!this.activity.isFlv) {
       this.activity.m3u8Client.addPreload(this.activity.playUrl);
     }
-    if ((endMs - startMs < this.activity.hideMenuDelayMs) && (this.activity.playUrl != null)) {
+    if ((endMs - startMs < this.activity.loadTimeout) && (this.activity.playUrl != null)) {
       this.activity.delayHandler.sendEmptyMessage(203);
     }
   }

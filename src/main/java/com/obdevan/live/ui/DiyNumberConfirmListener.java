@@ -21,11 +21,11 @@ class DiyNumberConfirmListener implements OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		player.currentUrl = input.getText().toString().trim();
+		player.diyNumber = input.getText().toString().trim();
 		// 异步下载DIY
-		if (!player.currentUrl.equals("")) {
-			new DownloadThread(player, ((PlaylistItem) player.tempParser.getList().get(3)).getValue()
-					+ player.currentUrl, "diy.xml", 192).start();// 下载DIY文件
+		if (!player.diyNumber.equals("")) {
+			new DownloadThread(player, ((PlaylistItem) player.configList.getList().get(3)).getValue()
+					+ player.diyNumber, "diy.xml", 192).start();// 下载DIY文件
 			dialog.dismiss();
 		} else {
 			Toast.makeText(player, "请输入你的直播号",

@@ -24,10 +24,10 @@ class DiyNumberConfirmListener2
   @Override
   public void onClick(View view)
   {
-    this.activity.pendingUrl = this.input.getText().toString().trim();
-    if (!this.activity.pendingUrl.equals(""))
+    this.activity.diyNumber = this.input.getText().toString().trim();
+    if (!this.activity.diyNumber.equals(""))
     {
-      new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.channelLoader.getList().get(3)).getValue() + this.activity.pendingUrl, "diy.xml", 192).start();
+      new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.configList.getList().get(3)).getValue() + this.activity.diyNumber, "diy.xml", 192).start();
       this.dialog.dismiss();
       return;
     }

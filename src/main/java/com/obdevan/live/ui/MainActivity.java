@@ -114,9 +114,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private TextView currentTitleText;
 	TextView playingNameText;
 	LinearLayout epgLayout;
-	P2pList bannerHolder;
-	P2pAdapter adInfo;
-	int pageIndex;
+	P2pList replayList;
+	P2pAdapter replayAdapter;
+	int replayIndex;
 	RelativeLayout loadBackground;
 	private ImageView loadingView;
 	private AnimationDrawable loadingAnimation;
@@ -135,7 +135,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	int sourceIndex = 0;
 	ChannelEntry currentChannel = null;
 	ChannelEntry lastFavorite = null;
-	String pendingUrl = "";
+	String diyNumber = "";
 	ChannelGroup tempGroups = null;
 	ArrayList diyChannels = new ArrayList<>();
 	private boolean diyLoaded = false;
@@ -143,10 +143,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	// 自定义地址
 	String diyFileName = "userdiy.txt";
 	ChannelList channelParser = new ChannelList();
-	ChannelList channelLoader = null;
+	ChannelList configList = null;
 	String pendingText = "";
 	private AudioManager audioManager = null;
-	long lastPressTime = 0L;
+	long newsInterval = 0L;
 	boolean keepScreenOn = true;
 	TextView nextNameText = null;
 	private String pendingDirection = "";
@@ -170,7 +170,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	String toastMessage = null;
 	ToastHelper toaster = null;
 	TextView statusText = null;
-	String pendingChannel = "";
+	String newsText = "";
 	ArrayList favorites = new ArrayList<>();
 	ArrayList favoriteSources = new ArrayList<>();
 	private int deletedIndex = 10000;
@@ -199,7 +199,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	BitmapDrawable netPicDrawable = null;
 	private boolean hasPluginFeed = false;
 	ArrayList pluginList = new ArrayList<>();
-	private DownloadManager netChecker = null;
+	private DownloadManager downloadManager = null;
 	int minRefreshMs = 0;
 	long startTime = 0L;
 	boolean pluginLoaded = false;
@@ -218,13 +218,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	LinearLayout bottomAdLayout;
 	M3u8Preloader m3u8Client;
 	boolean autoRefresh;
-	PlayUrlResolver channelCache;
+	PlayUrlResolver urlResolver;
 	ChannelGroup favorGroups;
 	private ChannelEntry prevChannel;
 	private ChannelEntry nextChannel;
 	Handler mainHandler;
 	boolean resumeFlag;
-	boolean isRunning;
+	boolean epgWidgetReady;
 	Handler delayHandler;
 	int retryTimes;
 	private Thread watchThread;
@@ -243,16 +243,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	int errorCount;
 	int stallCount;
 	private String tvPath;
-	String sourcePath;
+	String usbPath;
 	boolean isFlv;
-	boolean isStopped;
+	boolean hqgwLink;
 	/**
 	 * 内置网页服务器
 	 */
 	HttpProxyServer httpServer;
 	private Thread playThread;
-	HashMap netPicMap;
-	int hideMenuDelayMs;
+	HashMap proxyHeaders;
+	int loadTimeout;
 	private Handler menuHandler;
 	Runnable refreshTask;
 	private float downX;
@@ -272,7 +272,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private Dialog recommendDialog;
 	private RecommendDialogBuilder recommendBuilder;
 	boolean canRefresh;
-	int lastChannelNumber;
+	int lastPosition;
 
 	public MainActivity() {
 		shafaUrl = "http://diy.example/chajian/shafa/shafa.xml";
@@ -288,14 +288,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		bottomAdLayout = null;
 		m3u8Client = null;
 		autoRefresh = true;
-		channelCache = null;
+		urlResolver = null;
 		favorGroups = null;
 		// 上一台
 		prevChannel = null;
 		nextChannel = null;
 		mainHandler = new PlayerMessageHandler2(this);
 		resumeFlag = true;
-		isRunning = false;
+		epgWidgetReady = false;
 		delayHandler = new PlaybackHandler(this);
 		retryTimes = 0;
 		watchThread = null;
@@ -314,13 +314,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		errorCount = 0;
 		stallCount = 0;
 		tvPath = null;
-		sourcePath = null;
+		usbPath = null;
 		isFlv = false;
-		isStopped = false;
+		hqgwLink = false;
 		httpServer = null;
 		playThread = null;
-		netPicMap = null;
-		hideMenuDelayMs = 15 * 1000;
+		proxyHeaders = null;
+		loadTimeout = 15 * 1000;
 		menuHandler = new StatusHandler(this);
 		refreshTask = new FavoriteLoader2(this);
 		downX = 0.0F;
@@ -341,7 +341,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		recommendDialog = null;
 		recommendBuilder = null;
 		canRefresh = true;
-		lastChannelNumber = -100;
+		lastPosition = -100;
 	}
 
 	/**
@@ -406,17 +406,17 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		channelCache = new PlayUrlResolver();
+		urlResolver = new PlayUrlResolver();
 		new ServerAddressFetcher(this).start();
 
 		new UpdateManager(this).checkNetworkAndUpdate();
 
 		pluginController = new PluginLoader(appContext);
 
-		netChecker = new DownloadManager(this, mainHandler);
+		downloadManager = new DownloadManager(this, mainHandler);
 		// initViews runs on both paths. Offline only adds a toast and the update dialog.
-		if (netChecker.isNetworkAvailable()) {
-			netChecker.startSyncTasks();
+		if (downloadManager.isNetworkAvailable()) {
+			downloadManager.startSyncTasks();
 			initViews();
 		} else {
 			Toast.makeText(appContext, "net link erro", Toast.LENGTH_LONG)
@@ -922,9 +922,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		totalSourceText.setText("" + currentChannel.getChildren().size());
 		mainHandler.removeMessages(163);
 		programNumText.setText(channelNumberInput);
-		// The pending hide message is replaced, so it fires hideMenuDelayMs (15 s) after the
+		// The pending 163 message is replaced, so it fires loadTimeout (15 s) after the
 		// latest channel change.
-		mainHandler.sendEmptyMessageDelayed(163, hideMenuDelayMs);
+		mainHandler.sendEmptyMessageDelayed(163, loadTimeout);
 	}
 
 	/**
@@ -982,7 +982,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				+ File.separator + "data.xml"));
 		// 删除缓存文件
 		AppUtils.deleteFile(appContext, "data.xml");
-		channelCache.init(appContext);
+		urlResolver.init(appContext);
 		buildChannelGroups(true);
 		autoRefresh = true;
 		videoView
@@ -1792,7 +1792,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				hasPluginFeed = false;
 			}
 		} catch (Exception e) {
-			netChecker.startCacheDownload(msg.getValue(), msg.getVersion());
+			downloadManager.startCacheDownload(msg.getValue(), msg.getVersion());
 		}
 
 	}
@@ -1852,7 +1852,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						pluginDialog.getWindow().setGravity(Gravity.CENTER);
 
 					} catch (Exception e) {
-						netChecker.startAdDownload(msg);
+						downloadManager.startAdDownload(msg);
 					}
 				} else {
 					pluginDialog = backPlugin.setView();

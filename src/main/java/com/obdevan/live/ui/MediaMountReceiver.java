@@ -18,10 +18,10 @@ class MediaMountReceiver
   public void onReceive(Context context, Intent intent)
   {
     if ("android.intent.action.MEDIA_MOUNTED".equals(intent.getAction())) {
-      this.owner.activity.cachedStart = intent.getData().getPath();
+      this.owner.activity.usbPath = intent.getData().getPath();
     }
     if ("android.intent.action.MEDIA_REMOVED".equals(intent.getAction())) {
-      this.owner.activity.cachedStart = "";
+      this.owner.activity.usbPath = "";
     }
   }
 }

@@ -14,11 +14,11 @@ class MediaMountReceiver2 extends BroadcastReceiver {
    @Override
    public void onReceive(Context context, Intent intent) {
       if("android.intent.action.MEDIA_MOUNTED".equals(intent.getAction())) {
-         this.owner.activity.sourcePath = intent.getData().getPath();
+         this.owner.activity.usbPath = intent.getData().getPath();
       }
 
       if("android.intent.action.MEDIA_REMOVED".equals(intent.getAction())) {
-         this.owner.activity.sourcePath = "";
+         this.owner.activity.usbPath = "";
       }
    }
 }

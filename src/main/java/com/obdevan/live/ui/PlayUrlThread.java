@@ -16,18 +16,18 @@ class PlayUrlThread extends Thread{
 	public void run() {
 		super.run();
 		if (player.playUrl.contains(player.streamBaseUrl)) {
-			player.linkCache = new HashMap<String, String>();
-			player.linkCache.put("User-Agent", "SuperNode Downloader/0.9.50");
-			player.linkCache.put("User-Ver", "ExampleLive");
-			player.linkCache.put("User-Key", "");
+			player.proxyHeaders = new HashMap<String, String>();
+			player.proxyHeaders.put("User-Agent", "SuperNode Downloader/0.9.50");
+			player.proxyHeaders.put("User-Ver", "ExampleLive");
+			player.proxyHeaders.put("User-Key", "");
 		} else {
-			player.linkCache = null;
+			player.proxyHeaders = null;
 		}
-		long time1 = System.currentTimeMillis();
+		long startMs = System.currentTimeMillis();
 		
 		player.playUrl = player.playerParser.returnPlayUrl(player.playUrl);
 		
-		long time2 = System.currentTimeMillis();
+		long endMs = System.currentTimeMillis();
 		
 		player.playUrl = player.urlResolver.resolveUrl(player.playUrl);
 		if ("".equals(player.playUrl)) {
@@ -38,7 +38,7 @@ class PlayUrlThread extends Thread{
 		}
 
 		// 解析未超时才开始播放
-		if (time2 - time1 < player.loadTimeout && player.playUrl != null) {
+		if (endMs - startMs < player.loadTimeout && player.playUrl != null) {
 			player.playHandler.sendEmptyMessage(203);
 		}
 	}

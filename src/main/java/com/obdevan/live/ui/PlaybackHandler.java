@@ -33,11 +33,11 @@ class PlaybackHandler extends Handler {
          }
 
          if(com.obdevan.live.download.Config.downloadDir != null && !com.obdevan.live.download.Config.downloadDir.equals("")) {
-            String bannerUrl = this.activity.bannerHolder.getUrl(this.activity.pageIndex);
-            this.activity.videoView.setVideoURI(Uri.parse(bannerUrl));
+            String replayUrl = this.activity.replayList.getUrl(this.activity.replayIndex);
+            this.activity.videoView.setVideoURI(Uri.parse(replayUrl));
             this.activity.videoView.start();
             this.activity.resumeFlag = true;
-            this.sendEmptyMessageDelayed(254, this.activity.hideMenuDelayMs);
+            this.sendEmptyMessageDelayed(254, this.activity.loadTimeout);
          }
          break;
       case 185:
@@ -101,7 +101,7 @@ class PlaybackHandler extends Handler {
 
          this.activity.delayHandler.sendEmptyMessage(200);
 
-         if(this.activity.netPicMap != null) {
+         if(this.activity.proxyHeaders != null) {
             if(this.activity.httpServer != null) {
                this.activity.baseUrl = this.activity.httpServer.getProxyUrl(this.activity.playUrl);
                this.activity.videoView.setVideoURI(Uri.parse(this.activity.httpServer.getProxyUrl(this.activity.playUrl)));
@@ -113,9 +113,9 @@ class PlaybackHandler extends Handler {
             // "hqgw" prefixed addresses are played over http
             if(this.activity.playUrl.startsWith("hqgw")) {
                this.activity.playUrl = "http" + this.activity.playUrl.substring(4);
-               this.activity.isStopped = true;
+               this.activity.hqgwLink = true;
             } else {
-               this.activity.isStopped = false;
+               this.activity.hqgwLink = false;
             }
 
             if("".equals(this.activity.playUrl)) {
@@ -133,7 +133,7 @@ class PlaybackHandler extends Handler {
 
          if(this.activity.autoPlay) {
             this.activity.mainHandler.removeMessages(173);
-            this.activity.mainHandler.sendEmptyMessageDelayed(173, this.activity.currentChannel.getChildren().size() * this.activity.hideMenuDelayMs);
+            this.activity.mainHandler.sendEmptyMessageDelayed(173, this.activity.currentChannel.getChildren().size() * this.activity.loadTimeout);
             this.activity.autoPlay = false;
          }
          break;

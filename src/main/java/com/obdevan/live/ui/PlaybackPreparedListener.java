@@ -12,7 +12,7 @@ class PlaybackPreparedListener implements MediaPlayer.OnPreparedListener {
 
    @Override
    public void onPrepared(MediaPlayer player) {
-      if(this.activity.isStopped) {
+      if(this.activity.hqgwLink) {
          if(this.activity.bottomAdLayout.getVisibility() != View.VISIBLE) {
             this.activity.bottomAdLayout.setVisibility(View.VISIBLE);
          }

@@ -103,11 +103,11 @@ class PlayerMessageHandler extends Handler{
 						player.minLoadingTime = 5 * 1000;
 					}
 					player.lastRefreshTime = System.currentTimeMillis();
-					player.tempParser=player.channelParser;
-					player.currentUrl = Preferences.getInstance(player.appContext).getString(
+					player.configList=player.channelParser;
+					player.diyNumber = Preferences.getInstance(player.appContext).getString(
 							"diy_number", "");
-					if (!player.currentUrl.equals("") && player.channelParser.getList().size() > 3) {
-						new DownloadThread(player,((PlaylistItem) player.channelParser.getList().get(3)).getValue() +player.currentUrl,
+					if (!player.diyNumber.equals("") && player.channelParser.getList().size() > 3) {
+						new DownloadThread(player,((PlaylistItem) player.channelParser.getList().get(3)).getValue() +player.diyNumber,
 								"diy.xml", 192).start();// 下载DIY文件
 					}
 				} else {
@@ -133,13 +133,13 @@ class PlayerMessageHandler extends Handler{
 						if (((PlaylistItem) player.channelParser.getList().get(i)).getKey()
 								.equals("timeout")) {
 							try {
-								player.startTime = Long
+								player.newsInterval = Long
 										.parseLong(((PlaylistItem) player.channelParser.getList().get(i)).getValue());// 新闻刷新间隔，以分钟为单位
 							} catch (Exception e) {
 							}
 						}
 					} else {
-						player.tempString += ((PlaylistItem) player.channelParser.getList().get(i)).getValue();
+						player.newsText += ((PlaylistItem) player.channelParser.getList().get(i)).getValue();
 					}
 				}
 			}
@@ -147,10 +147,10 @@ class PlayerMessageHandler extends Handler{
 			break;
 
 		case 171:
-			if (player.startTime > 0) {
-				Logger.debug(WbLivePalyer.TAG, "newString=>" + player.tempString);
+			if (player.newsInterval > 0) {
+				Logger.debug(WbLivePalyer.TAG, "newString=>" + player.newsText);
 				
-				player.programNewsView.setText(player.tempString);
+				player.programNewsView.setText(player.newsText);
 				player.programNewsView.init(player.getWindowManager());
 				player.programNewsView.startScroll();
 				player.mainHandler
@@ -164,7 +164,7 @@ class PlayerMessageHandler extends Handler{
 			player.programNewsView.stopScroll();
 			player.mainHandler.sendEmptyMessageDelayed(
 					171,
-					player.startTime * 60 * 1000);
+					player.newsInterval * 60 * 1000);
 			break;
 
 		case 173:
@@ -246,11 +246,11 @@ class PlayerMessageHandler extends Handler{
 
 		case 182:
 			P2pXmlParser p2pParser = new P2pXmlParser();
-			player.favoriteList = p2pParser.parseFile(new File(player.getFilesDir()
+			player.replayList = p2pParser.parseFile(new File(player.getFilesDir()
 					+ File.separator + "ptop.xml"));
 			AppUtils.deleteFile(player.appContext, "ptop.xml");
-			player.favoriteAdapter = new P2pAdapter(
-					player.getApplicationContext(), player.favoriteList.getItems());
+			player.replayAdapter = new P2pAdapter(
+					player.getApplicationContext(), player.replayList.getItems());
 			break;
 
 		case 192:
@@ -270,7 +270,7 @@ class PlayerMessageHandler extends Handler{
 			}
 			player.rebuildChannelList(false);
 
-			Preferences.getInstance(player.appContext).put("diy_number",player.currentUrl);
+			Preferences.getInstance(player.appContext).put("diy_number",player.diyNumber);
 			break;
 
 		case 204:
@@ -297,11 +297,11 @@ class PlayerMessageHandler extends Handler{
 			if (player.epgPlugin != null) {
 				player.epgPlugin.setEpgDomain(player.currentMedia
 						.getDomain());
-				if (!player.stopped) {
+				if (!player.epgWidgetReady) {
 					player.epgPlugin.initListEpgWidget(
 							player.epgListView, R.layout.adapter_epg,
 							R.id.epg_time, R.id.epg_value);
-					player.stopped = true;
+					player.epgWidgetReady = true;
 				}
 				Logger.warning(WbLivePalyer.TAG, "show menu epg");
 				player.epgPlugin.setEpg(player.playingNameView,

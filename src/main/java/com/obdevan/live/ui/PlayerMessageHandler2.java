@@ -53,7 +53,7 @@ class PlayerMessageHandler2 extends Handler
       this.activity.totalSourceText.setText("" + this.activity.currentChannel.getChildren().size());
       this.activity.mainHandler.removeMessages(163);
       this.activity.programNumText.setText(MainActivity.channelNumberInput);
-      this.activity.mainHandler.sendEmptyMessageDelayed(163, this.activity.hideMenuDelayMs);
+      this.activity.mainHandler.sendEmptyMessageDelayed(163, this.activity.loadTimeout);
       break;
     case 164: 
       this.activity.hideChannelPane();
@@ -103,10 +103,10 @@ class PlayerMessageHandler2 extends Handler
           this.activity.minRefreshMs = 5000;
         }
         this.activity.startTime = ((int)System.currentTimeMillis());
-        this.activity.channelLoader = this.activity.channelParser;
-        this.activity.pendingUrl = Preferences.getInstance(this.activity.appContext).getString("diy_number", "");
-        if ((!this.activity.pendingUrl.equals("")) && (this.activity.channelParser.getList().size() > 3)) {
-          new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.channelParser.getList().get(3)).getValue() + this.activity.pendingUrl, "diy.xml", 192).start();
+        this.activity.configList = this.activity.channelParser;
+        this.activity.diyNumber = Preferences.getInstance(this.activity.appContext).getString("diy_number", "");
+        if ((!this.activity.diyNumber.equals("")) && (this.activity.channelParser.getList().size() > 3)) {
+          new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.channelParser.getList().get(3)).getValue() + this.activity.diyNumber, "diy.xml", 192).start();
         }
         break;
       }
@@ -122,23 +122,23 @@ class PlayerMessageHandler2 extends Handler
             if (((PlaylistItem)this.activity.channelParser.getList().get(i)).getKey().equals("timeout")) {
               try
               {
-                this.activity.lastPressTime = Long.parseLong(((PlaylistItem)this.activity.channelParser.getList().get(i)).getValue());
+                this.activity.newsInterval = Long.parseLong(((PlaylistItem)this.activity.channelParser.getList().get(i)).getValue());
               }
               catch (Exception e) {}
             }
           }
           else
           {
-            this.activity.pendingChannel += ((PlaylistItem)this.activity.channelParser.getList().get(i)).getValue();
+            this.activity.newsText += ((PlaylistItem)this.activity.channelParser.getList().get(i)).getValue();
           }
         }
       }
       this.activity.mainHandler.sendEmptyMessage(171);
       break;
     case 171: 
-      if (this.activity.lastPressTime > 0L)
+      if (this.activity.newsInterval > 0L)
       {
-        this.activity.newsTicker.setText(this.activity.pendingChannel);
+        this.activity.newsTicker.setText(this.activity.newsText);
         this.activity.newsTicker.init(this.activity.getWindowManager());
         this.activity.newsTicker.startScroll();
         this.activity.mainHandler.sendEmptyMessageDelayed(172, 40000L);
@@ -147,7 +147,7 @@ class PlayerMessageHandler2 extends Handler
     case 172: 
       this.activity.newsTicker.setText("");
       this.activity.newsTicker.stopScroll();
-      this.activity.mainHandler.sendEmptyMessageDelayed(171, this.activity.lastPressTime * 60000L);
+      this.activity.mainHandler.sendEmptyMessageDelayed(171, this.activity.newsInterval * 60000L);
       break;
     case 173: 
       // Advance to the next program of the current class, wrapping at the end
@@ -223,9 +223,9 @@ class PlayerMessageHandler2 extends Handler
     case 182: 
     {
       P2pXmlParser parser = new P2pXmlParser();
-      this.activity.bannerHolder = parser.parseFile(new File(this.activity.getFilesDir() + File.separator + "ptop.xml"));
+      this.activity.replayList = parser.parseFile(new File(this.activity.getFilesDir() + File.separator + "ptop.xml"));
       AppUtils.deleteFile(this.activity.appContext, "ptop.xml");
-      this.activity.adInfo = new P2pAdapter(this.activity.getApplicationContext(), this.activity.bannerHolder.getItems());
+      this.activity.replayAdapter = new P2pAdapter(this.activity.getApplicationContext(), this.activity.replayList.getItems());
       break;
     }
     case 192: 
@@ -242,7 +242,7 @@ class PlayerMessageHandler2 extends Handler
         }
       }
       this.activity.buildChannelGroups(false);
-      Preferences.getInstance(this.activity.appContext).put("diy_number", this.activity.pendingUrl);
+      Preferences.getInstance(this.activity.appContext).put("diy_number", this.activity.diyNumber);
       break;
     }
     case 204: 
@@ -266,10 +266,10 @@ class PlayerMessageHandler2 extends Handler
       if (this.activity.epgPlugin != null)
       {
         this.activity.epgPlugin.setEpgDomain(this.activity.currentChannel.getDomain());
-        if (!this.activity.isRunning)
+        if (!this.activity.epgWidgetReady)
         {
           this.activity.epgPlugin.initListEpgWidget(this.activity.epgListView, R.layout.adapter_epg, R.id.epg_time, R.id.epg_value);
-          this.activity.isRunning = true;
+          this.activity.epgWidgetReady = true;
         }
         Logger.warning(MainActivity.TAG, "show menu epg");
         this.activity.epgPlugin.setEpg(this.activity.playingNameText, this.activity.nextNameText);

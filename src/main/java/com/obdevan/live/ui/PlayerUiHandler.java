@@ -34,8 +34,8 @@ class PlayerUiHandler extends Handler{
 				player.videoView.stopPlayback();// 停止播放
 			}
 			if (Config.downloadDir != null && !Config.downloadDir.equals("")) {
-				player.videoView.setVideoURI(Uri.parse(player.favoriteList
-						.getUrl(player.def_time)));// 设置播放地址
+				player.videoView.setVideoURI(Uri.parse(player.replayList
+						.getUrl(player.replayIndex)));// 设置播放地址
 				player.videoView.start();// 开始播放
 				player.autoRetry = true;// 点播开始
 				sendEmptyMessageDelayed(254, player.loadTimeout);
@@ -107,7 +107,7 @@ class PlayerUiHandler extends Handler{
 				String url = "http://" + infos[1];
 			} else {
 				player.playHandler.sendEmptyMessage(200);
-				if (player.linkCache != null) {
+				if (player.proxyHeaders != null) {
 					if (player.httpServer != null) {
 						player.defaultUrl = player.httpServer
 								.getProxyUrl(player.playUrl);
@@ -121,9 +121,9 @@ class PlayerUiHandler extends Handler{
 				} else {
 					if (player.playUrl.startsWith("hqgw")) {
 						player.playUrl = "http" + player.playUrl.substring(4);
-						player.httpServerStarted = true;
+						player.hqgwLink = true;
 					} else {
-						player.httpServerStarted = false;
+						player.hqgwLink = false;
 					}
 
 					if ("".equals(player.playUrl)) {

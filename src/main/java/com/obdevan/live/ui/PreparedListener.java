@@ -16,7 +16,7 @@ class PreparedListener
   @Override
   public void onPrepared(MediaPlayer mediaPlayer)
   {
-    if (this.player.httpServerStarted)
+    if (this.player.hqgwLink)
     {
       if (this.player.bottomAdLayout.getVisibility() != View.VISIBLE) {
         this.player.bottomAdLayout.setVisibility(View.VISIBLE);
@@ -29,8 +29,8 @@ class PreparedListener
     }
     this.player.videoView.start();
     this.player.firstLink = false;
-    this.player.groupIndexA = this.player.classIndex;
-    this.player.groupIndexB = this.player.programIndex;
+    this.player.favorGroupIndex = this.player.classIndex;
+    this.player.favorProgramIndex = this.player.programIndex;
     this.player.hideLoading();
     this.player.mainHandler.removeMessages(163);
     this.player.mainHandler.removeMessages(173);

@@ -17,7 +17,7 @@ class RepeatConnectChecker implements Ticker {
       if(this.activity.videoView != null) {
          position = this.activity.videoView.getCurrentPosition();
          // playback has not advanced since the last tick: reconnect
-         if(!this.activity.canRefresh && (this.activity.lastChannelNumber == position || Math.abs(position - this.activity.lastChannelNumber) < 100)) {
+         if(!this.activity.canRefresh && (this.activity.lastPosition == position || Math.abs(position - this.activity.lastPosition) < 100)) {
             Logger.info(MainActivity.TAG, "repeat connect video");
             if(this.activity.isP2P) {
                if(this.activity.p2pChannelId >= 0) {
@@ -43,7 +43,7 @@ class RepeatConnectChecker implements Ticker {
 
       try {
          Thread.sleep(5000L);
-         this.activity.lastChannelNumber = position;
+         this.activity.lastPosition = position;
       } catch (InterruptedException e) {
          e.printStackTrace();
       }

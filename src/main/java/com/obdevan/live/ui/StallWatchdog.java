@@ -22,7 +22,7 @@ class StallWatchdog
     {
       position = this.player.videoView.getCurrentPosition();
       // Reconnect when playback has not advanced since the last tick
-      if ((!this.player.firstLink) && ((this.player.lastChannelId == position) || (Math.abs(position - this.player.lastChannelId) < 100)))
+      if ((!this.player.firstLink) && ((this.player.lastPosition == position) || (Math.abs(position - this.player.lastPosition) < 100)))
       {
         Logger.info(WbLivePalyer.TAG, "repeat connect video");
         if (this.player.p2pActive)
@@ -33,7 +33,7 @@ class StallWatchdog
           P2P.switchChannel(Integer.parseInt(this.player.p2pChannel), this.player.p2pProtocol + "://" + this.player.p2pHost + ":" + this.player.p2pPort + "/" + this.player.p2pChannel);
           try
           {
-            Thread.sleep((long)(1000.0D * WbLivePalyer.delay2s));
+            Thread.sleep((long)(1000.0D * WbLivePalyer.switchDelaySeconds));
           }
           catch (InterruptedException e) {}
         }
@@ -51,7 +51,7 @@ class StallWatchdog
     try
     {
       Thread.sleep(5000L);
-      this.player.lastChannelId = position;
+      this.player.lastPosition = position;
     }
     catch (InterruptedException e)
     {

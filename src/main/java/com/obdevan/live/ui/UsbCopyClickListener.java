@@ -19,11 +19,11 @@ class UsbCopyClickListener implements OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		if (player.cachedStart==null || player.cachedStart.equals("")) {
+		if (player.usbPath==null || player.usbPath.equals("")) {
 			Toast.makeText(player,
 					"请插入U盘 ", Toast.LENGTH_SHORT).show();
 		} else {
-			File currentDiyPath = new File(player.cachedStart);
+			File currentDiyPath = new File(player.usbPath);
 			player.scanDiyDirectory(currentDiyPath);
 			dialog.dismiss();
 		}

@@ -21,9 +21,9 @@ class UsbExportListener
   @Override
   public void onClick(View view)
   {
-    if ((this.activity.sourcePath != null) && (!this.activity.sourcePath.equals("")))
+    if ((this.activity.usbPath != null) && (!this.activity.usbPath.equals("")))
     {
-      this.activity.scanDiyFiles(new File(this.activity.sourcePath));
+      this.activity.scanDiyFiles(new File(this.activity.usbPath));
       this.dialog.dismiss();
       return;
     }

@@ -101,13 +101,13 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     static final String TAG = WbLivePalyer.class.getSimpleName();
     public static String channelNumber = "";
     public static BitmapDrawable promoBitmap = null;
-    static double delay2s = 3.0;
+    static double switchDelaySeconds = 3.0;
     private TextView currentTitleView;
     TextView playingNameView;
     LinearLayout epgLayout;
-    P2pList favoriteList;
-    P2pAdapter favoriteAdapter;
-    int def_time;
+    P2pList replayList;
+    P2pAdapter replayAdapter;
+    int replayIndex;
     RelativeLayout loadBgLayout;
     private ImageView loadingImageView;
     private AnimationDrawable loadingAnimation;
@@ -126,17 +126,17 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     int sourceIndex = 0;
     ChannelEntry currentMedia = null;
     ChannelEntry lastFavorite = null;
-    String currentUrl = "";
+    String diyNumber = "";
     ChannelGroup tempChannelData = null;
     ArrayList diyChannels = new ArrayList<>();
     private boolean diyFlag = false;
     private String diyDirName = "obdevan";
     String diyFileName = "userdiy.txt";
     ChannelList channelParser = new ChannelList();
-    ChannelList tempParser = null;
-    String tempString = "";
+    ChannelList configList = null;
+    String newsText = "";
     private AudioManager audioManager = null;
-    long startTime = 0L;
+    long newsInterval = 0L;
     boolean firstPlay = true;
     TextView nextNameView = null;
     private String switchDirection = "";
@@ -174,8 +174,8 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     ImageView cachePicView = null;
     private PowerManager powerManager = null;
     private PowerManager.WakeLock wakeLock = null;
-    int groupIndexA = 0;
-    int groupIndexB = 0;
+    int favorGroupIndex = 0;
+    int favorProgramIndex = 0;
     boolean playEnabled = true;
     Context appContext = null;
     PluginLoader pluginManager = null;
@@ -189,7 +189,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     private boolean pluginShown = false;
     ArrayList pluginList = new ArrayList<>();
     private HashMap pluginImages = null;
-    private DownloadManager errorHandler = null;
+    private DownloadManager downloadManager = null;
     int minLoadingTime = 0;
     long lastRefreshTime = 0L;
     boolean backPluginEnabled = false;
@@ -214,7 +214,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     private ChannelEntry nextMedia = null;
     Handler mainHandler = new PlayerMessageHandler(this);
     boolean autoRetry = true;
-    boolean stopped = false;
+    boolean epgWidgetReady = false;
     Handler playHandler = new PlayerUiHandler(this);
     int playMode = 0;
     private Thread workerThread = null;
@@ -232,12 +232,12 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     int linkRetryCount = 0;
     int sourceRetryCount = 0;
     private String cachedLink = null;
-    String cachedStart = null;
+    String usbPath = null;
     boolean flvStream = false;
-    boolean httpServerStarted = false;
+    boolean hqgwLink = false;
     HttpProxyServer httpServer = null;
     private Thread playThread = null;
-    HashMap linkCache = null;
+    HashMap proxyHeaders = null;
     int loadTimeout = 15000;
     private Handler menuHandler = new ProgressDialogHandler(this);
     Runnable favoriteLoadTask = new FavoriteLoader(this);
@@ -260,7 +260,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     private Dialog recommendDialog = null;
     private RecommendDialogBuilder recommendDialogBuilder = null;
     boolean firstLink = true;
-    int lastChannelId = -100;
+    int lastPosition = -100;
     boolean useM3u8Proxy = false;
 
     final void hideLoadingView() {
@@ -535,7 +535,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
             this.p2pChannel = p2p[3];
             try {
                 P2P.switchChannel(Integer.parseInt(this.p2pChannel), this.p2pProtocol + "://" + this.p2pHost + ":" + this.p2pPort + "/" + this.p2pChannel);
-                this.delayMillis = (int) (delay2s * 1000.0d);
+                this.delayMillis = (int) (switchDelaySeconds * 1000.0d);
                 this.p2pChannelId = Integer.parseInt(this.p2pChannel);
                 this.playHandler.sendEmptyMessageDelayed(214, this.delayMillis);
             } catch (Exception e2) {
@@ -545,10 +545,10 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     }
 
     private void setVideoSize(int width, int height) {
-        WindowManager.LayoutParams params1 = new WindowManager.LayoutParams();
-        params1.width = width;
-        params1.height = height;
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(params1);
+        WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
+        windowParams.width = width;
+        windowParams.height = height;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(windowParams);
         params.gravity = Gravity.CENTER;
         this.videoView.setLayoutParams(params);
         this.videoView.requestLayout();
@@ -677,12 +677,12 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                 final EditText edit = (EditText) diyDialog.findViewById(R.id.diy_number);
                 final Button buttonYes = (Button) diyDialog.findViewById(R.id.diy_yes);
                 Button buttonNo = (Button) diyDialog.findViewById(R.id.diy_no);
-                Button netButton = (Button) diyDialog.findViewById(R.id.one_key_find_usb);
-                Button btn_local = (Button) diyDialog.findViewById(R.id.one_key_find_native);
+                Button usbButton = (Button) diyDialog.findViewById(R.id.one_key_find_usb);
+                Button localButton = (Button) diyDialog.findViewById(R.id.one_key_find_native);
                 buttonYes.setOnClickListener(new DiyNumberConfirmListener(this, edit, diyDialog));
                 buttonNo.setOnClickListener(new DialogDismissListener(this, diyDialog));
-                netButton.setOnClickListener(new UsbCopyClickListener(this, diyDialog));
-                btn_local.setOnClickListener(new LocalFileClickListener(this, diyDialog));
+                usbButton.setOnClickListener(new UsbCopyClickListener(this, diyDialog));
+                localButton.setOnClickListener(new LocalFileClickListener(this, diyDialog));
                 diyDialog.show();
                 break;
             }
@@ -787,20 +787,20 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     }
 
     private void saveFavorites() {
-        StringBuilder foffileName = new StringBuilder();
+        StringBuilder favoriteText = new StringBuilder();
         if (this.favoriteMedia.size() == this.favoriteInfo.size()) {
             for (int j = 0; j < this.favoriteMedia.size(); j++) {
                 if (((FavoriteEntry) this.favoriteInfo.get(j)).getName() != null && !((FavoriteEntry) this.favoriteInfo.get(j)).getName().equals("")) {
                     if (j == this.favoriteMedia.size() - 1) {
-                        foffileName.append(((FavoriteEntry) this.favoriteInfo.get(j)).getClassIndex() + "," + ((FavoriteEntry) this.favoriteInfo.get(j)).getProgramIndex() + "," + ((FavoriteEntry) this.favoriteInfo.get(j)).getName());
+                        favoriteText.append(((FavoriteEntry) this.favoriteInfo.get(j)).getClassIndex() + "," + ((FavoriteEntry) this.favoriteInfo.get(j)).getProgramIndex() + "," + ((FavoriteEntry) this.favoriteInfo.get(j)).getName());
                     } else {
-                        foffileName.append(((FavoriteEntry) this.favoriteInfo.get(j)).getClassIndex() + "," + ((FavoriteEntry) this.favoriteInfo.get(j)).getProgramIndex() + "," + ((FavoriteEntry) this.favoriteInfo.get(j)).getName());
-                        foffileName.append("#");
+                        favoriteText.append(((FavoriteEntry) this.favoriteInfo.get(j)).getClassIndex() + "," + ((FavoriteEntry) this.favoriteInfo.get(j)).getProgramIndex() + "," + ((FavoriteEntry) this.favoriteInfo.get(j)).getName());
+                        favoriteText.append("#");
                     }
                 }
             }
-            Preferences.getInstance(this.appContext).put("favorite_flag", foffileName.toString());
-            Log.e("favorite", "favorite->" + foffileName.toString());
+            Preferences.getInstance(this.appContext).put("favorite_flag", favoriteText.toString());
+            Log.e("favorite", "favorite->" + favoriteText.toString());
         }
     }
 
@@ -821,7 +821,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                 this.pluginShown = false;
             }
         } catch (Exception e) {
-            this.errorHandler.startCacheDownload(message.getValue(), message.getVersion());
+            this.downloadManager.startCacheDownload(message.getValue(), message.getVersion());
         }
     }
 
@@ -841,10 +841,10 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                     promoBitmap = new BitmapDrawable(getResources(), bt);
                 }
             } else {
-                this.errorHandler.startOverlayDownload(message.getValue(), message.getVersion());
+                this.downloadManager.startOverlayDownload(message.getValue(), message.getVersion());
             }
         } catch (Exception e) {
-            this.errorHandler.startOverlayDownload(message.getValue(), message.getVersion());
+            this.downloadManager.startOverlayDownload(message.getValue(), message.getVersion());
         }
     }
 
@@ -937,9 +937,9 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
         new PlayUrlFetchThread(this).start();
         new UpdateManager(this).checkNetworkAndUpdate();
         this.pluginManager = new PluginLoader(this.appContext);
-        this.errorHandler = new DownloadManager(this, this.mainHandler);
-        if (this.errorHandler.isNetworkAvailable()) {
-            this.errorHandler.startSyncTasks();
+        this.downloadManager = new DownloadManager(this, this.mainHandler);
+        if (this.downloadManager.isNetworkAvailable()) {
+            this.downloadManager.startSyncTasks();
             initViews();
         } else {
             Toast.makeText(this.appContext, "net link erro", Toast.LENGTH_LONG).show();
@@ -1486,9 +1486,9 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
 
     private void addFavorite() {
         FavoriteEntry favorite = new FavoriteEntry();
-        favorite.setClassIndex(this.groupIndexA);
-        favorite.setProgramIndex(this.groupIndexB);
-        favorite.setName(((ChannelEntry) ((ChannelEntry) this.channelData.getGroups().get(this.groupIndexA)).getChildren().get(this.groupIndexB)).getName());
+        favorite.setClassIndex(this.favorGroupIndex);
+        favorite.setProgramIndex(this.favorProgramIndex);
+        favorite.setName(((ChannelEntry) ((ChannelEntry) this.channelData.getGroups().get(this.favorGroupIndex)).getChildren().get(this.favorProgramIndex)).getName());
         Logger.info(TAG, "arrayListFavor--" + this.favoriteMedia.toString());
         Logger.info(TAG, "mCurrentMedia--" + this.currentMedia);
         if (this.favoriteMedia.contains(this.currentMedia)) {
@@ -1684,7 +1684,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                 this.pluginDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                 this.pluginDialog.getWindow().setGravity(Gravity.CENTER);
             } catch (Exception e) {
-                this.errorHandler.startAdDownload(message);
+                this.downloadManager.startAdDownload(message);
             }
         } else {
             this.pluginDialog = this.pluginBack.setView();

@@ -85,7 +85,7 @@ public class ChannelPlaybackTest {
 		assertEquals("少儿动画", player.currentMedia.getName());
 		assertEquals(3000, player.minLoadingTime);
 		assertTrue("news ticker", Launch.waitFor(() -> player.programNewsView.getText().toString().startsWith("欢迎收看直播节目。按菜单键"), 10000));
-		assertTrue("replay list", Launch.waitFor(() -> player.favoriteList != null && player.favoriteList.getItems().size() == 3, 10000));
+		assertTrue("replay list", Launch.waitFor(() -> player.replayList != null && player.replayList.getItems().size() == 3, 10000));
 	}
 
 	@Test
@@ -121,7 +121,7 @@ public class ChannelPlaybackTest {
 		assertTrue("stream base from proxyLink.xml", Launch.waitFor(() -> "http://127.0.0.1:18080/hlive/".equals(player.streamBaseUrl), 5000));
 		String proxied = "http://127.0.0.1:8000/http/127.0.0.1:18080/hlive/sports/index.m3u8";
 		assertEquals(proxied, play(player, 2, 0, 0, proxied));
-		assertEquals("User-Agent", "SuperNode Downloader/0.9.50", player.linkCache.get("User-Agent"));
+		assertEquals("User-Agent", "SuperNode Downloader/0.9.50", player.proxyHeaders.get("User-Agent"));
 		try (InputStream in = new URL(proxied).openStream()) {
 			assertEquals(new String(Files.readAllBytes(Paths.get("stubs/server/www/hlive/sports/index.m3u8")), "UTF-8"),
 					new String(in.readAllBytes(), "UTF-8"));
@@ -152,7 +152,7 @@ public class ChannelPlaybackTest {
 		shadowOf(player.videoView).getOnPreparedListener().onPrepared(null);
 		assertEquals(View.INVISIBLE, player.bottomAdLayout.getVisibility());
 		assertEquals(movie, play(player, 3, 0, 0, movie));
-		assertTrue(Launch.waitFor(() -> player.httpServerStarted, 8000));
+		assertTrue(Launch.waitFor(() -> player.hqgwLink, 8000));
 		shadowOf(player.videoView).getOnPreparedListener().onPrepared(null);
 		assertEquals(View.VISIBLE, player.bottomAdLayout.getVisibility());
 		assertEquals(movie, player.playUrl);
