@@ -33,14 +33,14 @@ public class DownloadManager {
 	int hasStartPicture = 0;
 	int adState = 1;
 	private Meltavel meltavel = null;
-	private Thread pluginThread;
-	private Thread pictureThread;
+	private Thread startPicThread;
+	private Thread letvPlugsThread;
 	private Thread cacheThread;
-	private Thread hqgwThread;
-	private Thread resourceThread;
+	private Thread plugsThread;
+	private Thread epgPlugsThread;
 	Thread adThread;
-	private Thread p2pThread;
-	private Thread overlayThread = null;
+	private Thread advertisingPlugsThread;
+	private Thread hqgwThread = null;
 
 	public DownloadManager() {
 
@@ -77,10 +77,10 @@ public class DownloadManager {
 		return hqgwFile;
 	}
 
-	final void startP2pDownload(String filePath, String fileName) {
+	final void startAdvertisingPlugsDownload(String filePath, String fileName) {
 		try {
-			p2pThread = new AdvertisingPlugsTask(this, filePath, fileName);
-			p2pThread.start();
+			advertisingPlugsThread = new AdvertisingPlugsTask(this, filePath, fileName);
+			advertisingPlugsThread.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -94,10 +94,10 @@ public class DownloadManager {
 		return plugin_url;
 	}
 
-	final void startPluginDownload(String filePath, String fileName) {
+	final void startStartPicDownload(String filePath, String fileName) {
 		try {
-			pluginThread = new StartPicTask(this, filePath, fileName);
-			pluginThread.start();
+			startPicThread = new StartPicTask(this, filePath, fileName);
+			startPicThread.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -112,10 +112,10 @@ public class DownloadManager {
 		return picture_url;
 	}
 	
-	final void startHqgwDownload(String filePath, String fileName) {
+	final void startPlugsDownload(String filePath, String fileName) {
 		try {
-			hqgwThread = new PlugsTask(this, filePath, fileName);
-			hqgwThread.start();
+			plugsThread = new PlugsTask(this, filePath, fileName);
+			plugsThread.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -143,10 +143,10 @@ public class DownloadManager {
 		return picList;
 	}
 	
-	final void startResourceDownload(String filePath, String fileName) {
+	final void startEpgPlugsDownload(String filePath, String fileName) {
 		try {
-			resourceThread = new EpgPlugsTask(this, filePath, fileName);
-			resourceThread.start();
+			epgPlugsThread = new EpgPlugsTask(this, filePath, fileName);
+			epgPlugsThread.start();
 		} catch (Exception e) {
 		}
 	}
@@ -183,10 +183,10 @@ public class DownloadManager {
 		return picList;
 	}
 
-	final void startPictureDownload(String filePath, String fileName) {
+	final void startLetvPlugsDownload(String filePath, String fileName) {
 		try {
-			pictureThread = new LetvPlugsTask(this, filePath, fileName);
-			pictureThread.start();
+			letvPlugsThread = new LetvPlugsTask(this, filePath, fileName);
+			letvPlugsThread.start();
 		} catch (Exception e) {
 		}
 
@@ -306,10 +306,10 @@ public class DownloadManager {
 		task2.start();
 	}
 
-	public void startOverlayDownload(String filePath, String fileName) {
+	public void startHqgwDownload(String filePath, String fileName) {
 		try {
-			overlayThread = new HqgwPicTask(this, filePath, fileName);
-			overlayThread.start();
+			hqgwThread = new HqgwPicTask(this, filePath, fileName);
+			hqgwThread.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -32,7 +32,7 @@ class LivePlugsDispatchThread extends Thread
           {
             if (Float.parseFloat(savedVersion) < Float.valueOf(item.getVersion()).floatValue())
             {
-              this.manager.startHqgwDownload(item.getValue(), item.getVersion());
+              this.manager.startPlugsDownload(item.getValue(), item.getVersion());
             }
             else
             {
@@ -40,7 +40,7 @@ class LivePlugsDispatchThread extends Thread
             }
           }
           else
-            this.manager.startHqgwDownload(item.getValue(), item.getVersion());
+            this.manager.startPlugsDownload(item.getValue(), item.getVersion());
         }
         catch (Exception e)
         {
@@ -56,7 +56,7 @@ class LivePlugsDispatchThread extends Thread
           {
             if (Float.parseFloat(savedVersion) < Float.valueOf(item.getVersion()).floatValue())
             {
-              this.manager.startP2pDownload(item.getValue(), item.getVersion());
+              this.manager.startAdvertisingPlugsDownload(item.getValue(), item.getVersion());
             }
             else
             {
@@ -64,7 +64,7 @@ class LivePlugsDispatchThread extends Thread
             }
           }
           else
-            this.manager.startP2pDownload(item.getValue(), item.getVersion());
+            this.manager.startAdvertisingPlugsDownload(item.getValue(), item.getVersion());
         }
         catch (Exception e)
         {
@@ -80,7 +80,7 @@ class LivePlugsDispatchThread extends Thread
           {
             if (Float.parseFloat(savedVersion) < Float.valueOf(item.getVersion()).floatValue())
             {
-              this.manager.startPictureDownload(item.getValue(), item.getVersion());
+              this.manager.startLetvPlugsDownload(item.getValue(), item.getVersion());
             }
             else
             {
@@ -88,7 +88,7 @@ class LivePlugsDispatchThread extends Thread
             }
           }
           else
-            this.manager.startPictureDownload(item.getValue(), item.getVersion());
+            this.manager.startLetvPlugsDownload(item.getValue(), item.getVersion());
         }
         catch (Exception e)
         {
@@ -104,7 +104,7 @@ class LivePlugsDispatchThread extends Thread
           {
             if (Float.parseFloat(savedVersion) < Float.valueOf(item.getVersion()).floatValue())
             {
-              this.manager.startResourceDownload(item.getValue(), item.getVersion());
+              this.manager.startEpgPlugsDownload(item.getValue(), item.getVersion());
             }
             else
             {
@@ -112,7 +112,7 @@ class LivePlugsDispatchThread extends Thread
             }
           }
           else
-            this.manager.startResourceDownload(item.getValue(), item.getVersion());
+            this.manager.startEpgPlugsDownload(item.getValue(), item.getVersion());
         }
         catch (Exception e)
         {

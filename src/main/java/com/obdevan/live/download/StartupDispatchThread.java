@@ -46,7 +46,7 @@ class StartupDispatchThread extends Thread
           {
             if (Float.parseFloat(savedVersion) < Float.valueOf(item.getVersion()).floatValue())
             {
-              this.manager.startPluginDownload(item.getValue(), item.getVersion());
+              this.manager.startStartPicDownload(item.getValue(), item.getVersion());
             }
             else
             {
@@ -57,7 +57,7 @@ class StartupDispatchThread extends Thread
             }
           }
           else
-            this.manager.startPluginDownload(item.getValue(), item.getVersion());
+            this.manager.startStartPicDownload(item.getValue(), item.getVersion());
         }
         catch (Exception e)
         {
@@ -128,7 +128,7 @@ class StartupDispatchThread extends Thread
         {
           if (Float.parseFloat(savedVersion) < Float.valueOf(item.getVersion()).floatValue())
           {
-            this.manager.startOverlayDownload(item.getValue(), item.getVersion());
+            this.manager.startHqgwDownload(item.getValue(), item.getVersion());
           }
           else
           {
@@ -139,7 +139,7 @@ class StartupDispatchThread extends Thread
           }
         }
         else
-          this.manager.startOverlayDownload(item.getValue(), item.getVersion());
+          this.manager.startHqgwDownload(item.getValue(), item.getVersion());
       }
     }
   }

@@ -841,10 +841,10 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
                     promoBitmap = new BitmapDrawable(getResources(), bt);
                 }
             } else {
-                this.downloadManager.startOverlayDownload(message.getValue(), message.getVersion());
+                this.downloadManager.startHqgwDownload(message.getValue(), message.getVersion());
             }
         } catch (Exception e) {
-            this.downloadManager.startOverlayDownload(message.getValue(), message.getVersion());
+            this.downloadManager.startHqgwDownload(message.getValue(), message.getVersion());
         }
     }
 
