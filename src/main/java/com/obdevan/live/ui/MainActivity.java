@@ -321,7 +321,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		playThread = null;
 		proxyHeaders = null;
 		loadTimeout = 15 * 1000;
-		menuHandler = new StatusHandler(this);
+		menuHandler = new MenuHandler2(this);
 		refreshTask = new FavoriteLoader2(this);
 		downX = 0.0F;
 		downY = 0.0F;

@@ -127,7 +127,7 @@ class PlaybackHandler extends Handler {
                this.activity.baseUrl = this.activity.playUrl;
             } else {
                Logger.info(MainActivity.TAG, "PORT==" + this.activity.retryTimes);
-               (new ServerConnectThread(this)).start();
+               (new M3u8StartThread2(this)).start();
             }
          }
 

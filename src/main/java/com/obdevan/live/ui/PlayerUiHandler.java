@@ -135,7 +135,7 @@ class PlayerUiHandler extends Handler{
 							player.defaultUrl = player.playUrl;
 						} else {
 							Logger.info(WbLivePalyer.TAG, "PORT=="+player.playMode);
-							new P2pStartThread(this).start();// m3u8通过本地服务代理播放
+							new M3u8StartThread(this).start();// m3u8通过本地服务代理播放
 						}
 					} else {
 						player.videoView.setVideoPath(player.playUrl);// 视频源地址

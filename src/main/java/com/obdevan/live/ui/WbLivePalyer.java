@@ -239,7 +239,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     private Thread playThread = null;
     HashMap proxyHeaders = null;
     int loadTimeout = 15000;
-    private Handler menuHandler = new ProgressDialogHandler(this);
+    private Handler menuHandler = new MenuHandler(this);
     Runnable favoriteLoadTask = new FavoriteLoader(this);
     private float touchDownX = 0.0F;
     private float touchDownY = 0.0F;

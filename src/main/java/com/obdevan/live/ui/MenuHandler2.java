@@ -3,10 +3,10 @@ package com.obdevan.live.ui;
 import android.os.Handler;
 import android.os.Message;
 
-class StatusHandler extends Handler {
+class MenuHandler2 extends Handler {
    final MainActivity activity;
 
-   StatusHandler(MainActivity activity) {
+   MenuHandler2(MainActivity activity) {
       this.activity = activity;
    }
 

@@ -1,11 +1,11 @@
 package com.obdevan.live.ui;
 
-class P2pStartThread extends Thread{
+class M3u8StartThread extends Thread{
 
 	final PlayerUiHandler handler;
 
-	P2pStartThread(PlayerUiHandler player) {
-		handler = player;
+	M3u8StartThread(PlayerUiHandler handler) {
+		this.handler = handler;
 	}
 	
 	@Override

@@ -3,10 +3,10 @@ package com.obdevan.live.ui;
 import android.os.Handler;
 import android.os.Message;
 
-class ProgressDialogHandler extends Handler {
+class MenuHandler extends Handler {
 	final WbLivePalyer player;
 
-	ProgressDialogHandler(WbLivePalyer context) {
+	MenuHandler(WbLivePalyer context) {
 		player = context;
 	}
 

@@ -1,9 +1,9 @@
 package com.obdevan.live.ui;
 
-class ServerConnectThread extends Thread {
+class M3u8StartThread2 extends Thread {
    final PlaybackHandler handler;
 
-   ServerConnectThread(PlaybackHandler handler) {
+   M3u8StartThread2(PlaybackHandler handler) {
       this.handler = handler;
    }
 
