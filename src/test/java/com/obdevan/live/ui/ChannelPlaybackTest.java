@@ -32,7 +32,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 3: channel list load, playing each link kind, net speed. */
+/** Channel list load, playing each link kind, net speed. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPlaybackTest {
 

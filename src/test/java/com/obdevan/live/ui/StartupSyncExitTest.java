@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.lang.reflect.Field;
 
-/** Start-up screen, self-update, plug-in and picture sync, exit and PlugsService, shafa check (issue 6). */
+/** Start-up screen, self-update, plug-in and picture sync, exit and PlugsService, shafa check. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupSyncExitTest {
 
