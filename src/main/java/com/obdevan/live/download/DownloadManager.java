@@ -193,10 +193,10 @@ public class DownloadManager {
 	}
 
 
-	public InputStream fetchUrl(String uriStirng) throws UnsupportedEncodingException{
+	public InputStream fetchUrl(String uriString) throws UnsupportedEncodingException{
 		InputStream inputStream = null;
 		try {
-			URL url = new URL(uriStirng);
+			URL url = new URL(uriString);
 			HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
 			httpUrlConnection.setDoInput(true);
 			httpUrlConnection.setConnectTimeout(10000);

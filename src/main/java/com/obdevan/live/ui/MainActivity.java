@@ -142,7 +142,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private String diyFolderName = "obdevan";
 	// 自定义地址
 	String diyFileName = "userdiy.txt";
-	ChannelList channelParser = new ChannelList();
+	ChannelList itemList = new ChannelList();
 	ChannelList configList = null;
 	String pendingText = "";
 	private AudioManager audioManager = null;
@@ -177,7 +177,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private String[] switchOptions = { "关闭", "打开" };
 	private TextView versionText = null;
 	TextView netSpeedText = null;
-	String serverName = null;
+	String netSpeedInfo = null;
 	FrameLayout maskedLayout = null;
 	ImageView maskedPic = null;
 	TextView maskedName = null;

@@ -51,8 +51,8 @@ class PlaybackHandler extends Handler {
          String speed = (String)message.obj;
          this.activity.loadSpeedText.setVisibility(View.VISIBLE);
          this.activity.loadSpeedText.setText(speed);
-         this.activity.serverName = this.activity.getString(R.string.current_net_speed) + ":" + speed + "kb/s";
-         this.activity.netSpeedText.setText(this.activity.serverName);
+         this.activity.netSpeedInfo = this.activity.getString(R.string.current_net_speed) + ":" + speed + "kb/s";
+         this.activity.netSpeedText.setText(this.activity.netSpeedInfo);
          break;
       }
       case 196:

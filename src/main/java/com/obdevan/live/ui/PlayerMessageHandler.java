@@ -77,24 +77,24 @@ class PlayerMessageHandler extends Handler{
 			break;
 
 		case 168:
-			player.channelParser = new PlaylistXmlParser().parse(new File(
+			player.itemList = new PlaylistXmlParser().parse(new File(
 					player.getFilesDir() + File.separator + "data.xml"));
 			AppUtils.deleteFile(player.appContext, "data.xml");
-			if (player.channelParser != null) {
-				if (player.channelParser.getList().size() > 2) {
-					new DownloadThread(player, ((PlaylistItem) player.channelParser.getList().get(2)).getValue(),
+			if (player.itemList != null) {
+				if (player.itemList.getList().size() > 2) {
+					new DownloadThread(player, ((PlaylistItem) player.itemList.getList().get(2)).getValue(),
 							"data.xml", 160).start();
-					if (player.channelParser.getList().size() > 5)
-						new DownloadThread(player, ((PlaylistItem) player.channelParser.getList().get(5)).getValue(),
+					if (player.itemList.getList().size() > 5)
+						new DownloadThread(player, ((PlaylistItem) player.itemList.getList().get(5)).getValue(),
 								"news.xml", 170).start();
-					if (player.channelParser.getList().size() > 7)
-						new DownloadThread(player, ((PlaylistItem) player.channelParser.getList().get(7)).getValue(),
+					if (player.itemList.getList().size() > 7)
+						new DownloadThread(player, ((PlaylistItem) player.itemList.getList().get(7)).getValue(),
 								"ptop.xml", 182).start();
-					if (player.channelParser.getList().size()>8&&((PlaylistItem) player.channelParser
+					if (player.itemList.getList().size()>8&&((PlaylistItem) player.itemList
 								.getList().get(8)).getKey()
 								.equals("loading")) {
 						try {
-							player.minLoadingTime = Integer.parseInt(((PlaylistItem) player.channelParser
+							player.minLoadingTime = Integer.parseInt(((PlaylistItem) player.itemList
 									.getList().get(8)).getValue());
 						} catch (NumberFormatException e1) {
 							player.minLoadingTime = 5 * 1000;
@@ -103,11 +103,11 @@ class PlayerMessageHandler extends Handler{
 						player.minLoadingTime = 5 * 1000;
 					}
 					player.lastRefreshTime = System.currentTimeMillis();
-					player.configList=player.channelParser;
+					player.configList=player.itemList;
 					player.diyNumber = Preferences.getInstance(player.appContext).getString(
 							"diy_number", "");
-					if (!player.diyNumber.equals("") && player.channelParser.getList().size() > 3) {
-						new DownloadThread(player,((PlaylistItem) player.channelParser.getList().get(3)).getValue() +player.diyNumber,
+					if (!player.diyNumber.equals("") && player.itemList.getList().size() > 3) {
+						new DownloadThread(player,((PlaylistItem) player.itemList.getList().get(3)).getValue() +player.diyNumber,
 								"diy.xml", 192).start();// 下载DIY文件
 					}
 				} else {
@@ -123,23 +123,23 @@ class PlayerMessageHandler extends Handler{
 			break;
 
 		case 170:
-			player.channelParser = new PlaylistXmlParser().parse(new File(
+			player.itemList = new PlaylistXmlParser().parse(new File(
 					player.getFilesDir() + File.separator + "news.xml"));
 			AppUtils.deleteFile(player.appContext, "news.xml");
-			if (player.channelParser != null) {
-				for (int i = 0; i < player.channelParser.getList().size(); i++) {
-					if (((PlaylistItem) player.channelParser.getList().get(i)).getKey()
+			if (player.itemList != null) {
+				for (int i = 0; i < player.itemList.getList().size(); i++) {
+					if (((PlaylistItem) player.itemList.getList().get(i)).getKey()
 							.equals("timeout")) {
-						if (((PlaylistItem) player.channelParser.getList().get(i)).getKey()
+						if (((PlaylistItem) player.itemList.getList().get(i)).getKey()
 								.equals("timeout")) {
 							try {
 								player.newsInterval = Long
-										.parseLong(((PlaylistItem) player.channelParser.getList().get(i)).getValue());// 新闻刷新间隔，以分钟为单位
+										.parseLong(((PlaylistItem) player.itemList.getList().get(i)).getValue());// 新闻刷新间隔，以分钟为单位
 							} catch (Exception e) {
 							}
 						}
 					} else {
-						player.newsText += ((PlaylistItem) player.channelParser.getList().get(i)).getValue();
+						player.newsText += ((PlaylistItem) player.itemList.getList().get(i)).getValue();
 					}
 				}
 			}
@@ -194,11 +194,11 @@ class PlayerMessageHandler extends Handler{
 			break;
 
 		case 175:
-			int timeOut = msg.arg1;
-			if (timeOut == 0) {
+			int adState = msg.arg1;
+			if (adState == 0) {
 				player.pluginFlag = "true";
 			}
-			if (timeOut == 1) {
+			if (adState == 1) {
 				player.pluginFlag = "false";
 			}
 			Bitmap startImage = player.pluginManager.loadStartImage();
@@ -216,11 +216,11 @@ class PlayerMessageHandler extends Handler{
 			break;
 
 		case 176:
-			int timeOut0 = msg.arg1;
-			if (timeOut0 == 0) {
+			int adStateNoPicture = msg.arg1;
+			if (adStateNoPicture == 0) {
 				player.pluginFlag = "true";
 			}
-			if (timeOut0 == 1) {
+			if (adStateNoPicture == 1) {
 				player.pluginFlag = "false";
 			}
 			if (player.pluginFlag.equals("true")) {
@@ -235,8 +235,8 @@ class PlayerMessageHandler extends Handler{
 
 		case 177:
 			removeMessages(177);
-			PlayerMessage grade = (PlayerMessage) msg.obj;
-			player.showPluginView(grade);
+			PlayerMessage item = (PlayerMessage) msg.obj;
+			player.showPluginView(item);
 			break;
 
 		case 178:

@@ -76,22 +76,22 @@ class PlayerMessageHandler2 extends Handler
       this.activity.programNumText.setText(MainActivity.channelNumberInput);
       break;
     case 168: 
-      this.activity.channelParser = new PlaylistXmlParser().parse(new File(this.activity.getFilesDir() + File.separator + "data.xml"));
+      this.activity.itemList = new PlaylistXmlParser().parse(new File(this.activity.getFilesDir() + File.separator + "data.xml"));
       AppUtils.deleteFile(this.activity.appContext, "data.xml");
-      if ((this.activity.channelParser != null) && (this.activity.channelParser.getList().size() > 2))
+      if ((this.activity.itemList != null) && (this.activity.itemList.getList().size() > 2))
       {
-        new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.channelParser.getList().get(2)).getValue(), "data.xml", 160).start();
-        if (this.activity.channelParser.getList().size() > 5) {
-          new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.channelParser.getList().get(5)).getValue(), "news.xml", 170).start();
+        new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.itemList.getList().get(2)).getValue(), "data.xml", 160).start();
+        if (this.activity.itemList.getList().size() > 5) {
+          new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.itemList.getList().get(5)).getValue(), "news.xml", 170).start();
         }
-        if (this.activity.channelParser.getList().size() > 7) {
-          new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.channelParser.getList().get(7)).getValue(), "ptop.xml", 182).start();
+        if (this.activity.itemList.getList().size() > 7) {
+          new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.itemList.getList().get(7)).getValue(), "ptop.xml", 182).start();
         }
-        if ((this.activity.channelParser.getList().size() > 8) && (((PlaylistItem)this.activity.channelParser.getList().get(8)).getKey().equals("loading")))
+        if ((this.activity.itemList.getList().size() > 8) && (((PlaylistItem)this.activity.itemList.getList().get(8)).getKey().equals("loading")))
         {
           try
           {
-            this.activity.minRefreshMs = Integer.parseInt(((PlaylistItem)this.activity.channelParser.getList().get(8)).getValue());
+            this.activity.minRefreshMs = Integer.parseInt(((PlaylistItem)this.activity.itemList.getList().get(8)).getValue());
           }
           catch (NumberFormatException e)
           {
@@ -103,33 +103,33 @@ class PlayerMessageHandler2 extends Handler
           this.activity.minRefreshMs = 5000;
         }
         this.activity.startTime = ((int)System.currentTimeMillis());
-        this.activity.configList = this.activity.channelParser;
+        this.activity.configList = this.activity.itemList;
         this.activity.diyNumber = Preferences.getInstance(this.activity.appContext).getString("diy_number", "");
-        if ((!this.activity.diyNumber.equals("")) && (this.activity.channelParser.getList().size() > 3)) {
-          new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.channelParser.getList().get(3)).getValue() + this.activity.diyNumber, "diy.xml", 192).start();
+        if ((!this.activity.diyNumber.equals("")) && (this.activity.itemList.getList().size() > 3)) {
+          new FileDownloadThread(this.activity, ((PlaylistItem)this.activity.itemList.getList().get(3)).getValue() + this.activity.diyNumber, "diy.xml", 192).start();
         }
         break;
       }
       Toast.makeText(this.activity, "no data", Toast.LENGTH_SHORT).show();
       return;
     case 170: 
-      this.activity.channelParser = new PlaylistXmlParser().parse(new File(this.activity.getFilesDir() + File.separator + "news.xml"));
+      this.activity.itemList = new PlaylistXmlParser().parse(new File(this.activity.getFilesDir() + File.separator + "news.xml"));
       AppUtils.deleteFile(this.activity.appContext, "news.xml");
-      if (this.activity.channelParser != null) {
-        for (int i = 0; i < this.activity.channelParser.getList().size(); i++) {
-          if (((PlaylistItem)this.activity.channelParser.getList().get(i)).getKey().equals("timeout"))
+      if (this.activity.itemList != null) {
+        for (int i = 0; i < this.activity.itemList.getList().size(); i++) {
+          if (((PlaylistItem)this.activity.itemList.getList().get(i)).getKey().equals("timeout"))
           {
-            if (((PlaylistItem)this.activity.channelParser.getList().get(i)).getKey().equals("timeout")) {
+            if (((PlaylistItem)this.activity.itemList.getList().get(i)).getKey().equals("timeout")) {
               try
               {
-                this.activity.newsInterval = Long.parseLong(((PlaylistItem)this.activity.channelParser.getList().get(i)).getValue());
+                this.activity.newsInterval = Long.parseLong(((PlaylistItem)this.activity.itemList.getList().get(i)).getValue());
               }
               catch (Exception e) {}
             }
           }
           else
           {
-            this.activity.newsText += ((PlaylistItem)this.activity.channelParser.getList().get(i)).getValue();
+            this.activity.newsText += ((PlaylistItem)this.activity.itemList.getList().get(i)).getValue();
           }
         }
       }

@@ -8,7 +8,7 @@ class PlayerSettings
   static String[] delayNames;
   static int screenWidth = 0;
   static int screenHeight = 0;
-  static boolean autoPlay = true;
+  static boolean favorited = true;
   
   static
   {

@@ -43,7 +43,7 @@ class PlayerUiHandler extends Handler{
 			break;
 
 		case 185:
-			if (PlayerSettings.autoPlay) {
+			if (PlayerSettings.favorited) {
 				player.adView.setText(player.getString(R.string.favor_channel));
 			} else {
 				player.adView.setText(player.getString(R.string.unfavor_channel));
@@ -54,10 +54,10 @@ class PlayerUiHandler extends Handler{
 			String info = (String) msg.obj;
 			player.loadSpeedView.setVisibility(View.VISIBLE);
 			player.loadSpeedView.setText(info);
-			player.pendingText = player
+			player.netSpeedInfo = player
 					.getString(R.string.current_net_speed)
 					+ ":" + info + "kb/s";
-			player.netSpeedView.setText(player.pendingText);
+			player.netSpeedView.setText(player.netSpeedInfo);
 			break;
 
 		case 196:

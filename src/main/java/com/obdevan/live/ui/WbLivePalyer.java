@@ -132,7 +132,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     private boolean diyFlag = false;
     private String diyDirName = "obdevan";
     String diyFileName = "userdiy.txt";
-    ChannelList channelParser = new ChannelList();
+    ChannelList itemList = new ChannelList();
     ChannelList configList = null;
     String newsText = "";
     private AudioManager audioManager = null;
@@ -166,7 +166,7 @@ public class WbLivePalyer extends Activity implements View.OnClickListener, Adap
     private String[] onOffNames = new String[]{"关闭", "打开"};
     private TextView versionView = null;
     TextView netSpeedView = null;
-    String pendingText = null;
+    String netSpeedInfo = null;
     FrameLayout makedLayout = null;
     ImageView makedPicView = null;
     TextView makedNameView = null;
